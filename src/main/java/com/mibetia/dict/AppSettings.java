@@ -26,10 +26,10 @@ public class AppSettings {
     private static final String TAG = AppSettings.class.getName();
 
     /**
-     * The instance is built when the class loads, and the value from StaticContextApplication.a()
+     * The instance is built when the class loads, and the value from StaticContextApplication.getAppContext()
      * is used right away as a Context.
      */
-    private static AppSettings instance = new AppSettings(StaticContextApplication.a());
+    private static AppSettings instance = new AppSettings(StaticContextApplication.getAppContext());
 
     /**
      * Hold a reference to the shared preferences of the application.
@@ -226,13 +226,13 @@ public class AppSettings {
         // -1 means never saved, so a fresh install counts as outdated for any resource version of
         // 0 or more.
         int newestVersion = prefs.getInt("newSearchOptionVersion", -1);
-        int displayedVersion = StaticContextApplication.a().getResources().getInteger(R.integer.new_search_option_version_code);
+        int displayedVersion = StaticContextApplication.getAppContext().getResources().getInteger(R.integer.new_search_option_version_code);
         return newestVersion < displayedVersion;
     }
 
     public final void updateSearchOptionVersion() {
         SharedPreferences.Editor editor = prefs.edit();
-        int displayedVersion = StaticContextApplication.a().getResources().getInteger(R.integer.new_search_option_version_code);
+        int displayedVersion = StaticContextApplication.getAppContext().getResources().getInteger(R.integer.new_search_option_version_code);
         editor.putInt("newSearchOptionVersion", displayedVersion);
         editor.commit();
     }
@@ -300,7 +300,7 @@ public class AppSettings {
         try {
             // Z expects a numeric offset such as +0100 in the db_last string.
             SimpleDateFormat DateFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"); // Z = RFC822, z = general time zone
-            String dbRelease = StaticContextApplication.a().getResources().getString(R.string.db_last);
+            String dbRelease = StaticContextApplication.getAppContext().getResources().getString(R.string.db_last);
             Date dbDate = DateFormater.parse(dbRelease);
             return dbDate.after(someDate);
         } catch (Exception ex) {
@@ -317,7 +317,7 @@ public class AppSettings {
     public static boolean isDebuggable() {
         boolean isDebuggable = false;
         try {
-            Context context = StaticContextApplication.a();
+            Context context = StaticContextApplication.getAppContext();
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
             isDebuggable = (0 != (appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (PackageManager.NameNotFoundException e) {/* debuggable variable will remain false */}
@@ -328,7 +328,7 @@ public class AppSettings {
      * Is the actual app the payed version, or the free version.
      */
     public static boolean isPayed() {
-        Context con = StaticContextApplication.a();
+        Context con = StaticContextApplication.getAppContext();
         // These flags come from boolean resources, so each one is fixed for a given build.
         return con.getResources().getBoolean(R.bool.payed);
     }
@@ -337,7 +337,7 @@ public class AppSettings {
      * Returns true if the app is compiled into the Amazon version.
      */
     public static boolean isAmazon() {
-        Context con = StaticContextApplication.a();
+        Context con = StaticContextApplication.getAppContext();
         return con.getResources().getBoolean(R.bool.amazon);
     }
 
@@ -345,7 +345,7 @@ public class AppSettings {
      * Flag to know if the app was compiled for B&N market.
      */
     public static boolean isNook() {
-        Context con = StaticContextApplication.a();
+        Context con = StaticContextApplication.getAppContext();
         return con.getResources().getBoolean(R.bool.nook);
     }
 
@@ -353,7 +353,7 @@ public class AppSettings {
      * Flag to know if the app was compiled for Mobiroo market.
      */
     public static boolean isMobiroo() {
-        Context con = StaticContextApplication.a();
+        Context con = StaticContextApplication.getAppContext();
         return con.getResources().getBoolean(R.bool.mobiroo);
     }
 
@@ -361,7 +361,7 @@ public class AppSettings {
      * Flag to know if the app was compiled for Blackberry Marketplace.
      */
     public static boolean isBb() {
-        Context con = StaticContextApplication.a();
+        Context con = StaticContextApplication.getAppContext();
         return con.getResources().getBoolean(R.bool.bb);
     }
 }

@@ -8,8 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.util.Log;
 
-import com.mibetia.dict.db.Database;
-import com.mibetia.dict.db.Dictionary;
+import com.mibetia.dict.data.Database;
+import com.mibetia.dict.data.Dictionary;
 import com.mibetia.dict.task.DownloadProgressDialog;
 import com.mibetia.dict.task.InstallTask;
 import com.mibetia.dict.task.DownloadTask;
@@ -42,7 +42,7 @@ public final class DatabaseManager implements TaskListener {
 
 		dbZipName = context.getResources().getString(R.string.db_zip_name);
 
-		mirrorUrl = "http://203.0.113.10/" + dbZipName;
+		mirrorUrl = context.getResources().getString(R.string.mirror_url) + dbZipName;
 		voicesUrl = "http://downloads.example/" + dbZipName;
 
 		dbPath = Environment.getExternalStorageDirectory() + context.getResources().getString(R.string.db_path_end);
@@ -203,6 +203,9 @@ public final class DatabaseManager implements TaskListener {
 				}
 			} catch(IOException ex){
 				closeDatabase();
+				if(listener != null){
+					listener.onLoadFailed();
+				}
 			}
 		}
 	}

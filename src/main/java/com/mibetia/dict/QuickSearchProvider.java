@@ -108,8 +108,8 @@ public class QuickSearchProvider extends ContentProvider {
 			for (TabItem entry : searchResults) {
 				// The intent data is "index,lang", for example "42,1" for index 42 in language 1.
 				// ShareTranslateActivity splits this on the comma for ACTION_VIEW.
-				searchCursor.addRow(new Object[] { entry.getIndex(), entry.getText(), entry.getSubText(),
-						entry.getIndex() + "," + entry.getLang() });
+				searchCursor.addRow(new Object[] { entry.getIndex(), entry.getTitle(), entry.getSummary(),
+						entry.getIndex() + "," + entry.getCode() });
 			}
 		}
 		return searchCursor;

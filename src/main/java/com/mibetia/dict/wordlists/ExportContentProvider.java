@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mibetia.dict.AppSettings;
-import com.mibetia.dict.data.TabItem;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class ExportContentProvider  extends ContentProvider {
       List<TabItem> items = TranslationStore.getInstance().getItems(mode);
       if (items != null) {
         for (TabItem item : items) {
-          cursor.addRow(new Object[] { item.getId(), item.getWord(), item.getPreWord(), String.valueOf(item.getLanguage()) });
+          cursor.addRow(new Object[] { item.getIndex(), item.getTitle(), item.getPrefix(), String.valueOf(item.getCode()) });
         }
       }
     } catch (Exception e) {

@@ -1,0 +1,10 @@
+package com.mibetia.dict;
+
+/**
+ * Hears whether the dictionary database could be opened.
+ */
+public interface DatabaseListener {
+	void onDatabaseReady();
+
+	void onLoadFailed();
+}

@@ -1,0 +1,8 @@
+package com.mibetia.dict.model;
+
+/**
+ * Where an entry of a result list comes from.
+ */
+public enum EntrySource {
+	SourceDictionary, SourceWiki, SourceGoogleTranslate, SourceBingTanslate
+}

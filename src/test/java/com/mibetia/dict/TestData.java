@@ -1,0 +1,61 @@
+package com.mibetia.dict;
+
+import android.os.Looper;
+
+import com.mibetia.dict.data.Dictionary;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Puts the sample database where the app looks for it, and waits for work on other threads.
+ */
+public final class TestData {
+	public static final File SAMPLE = new File("stubs/data/gerhun.db");
+
+	private TestData() {
+	}
+
+	public static File databaseFile() {
+		return new File(DatabaseManager.getInstance().dbPath);
+	}
+
+	/**
+	 * Installs the given database file and has the app read it anew.
+	 */
+	public static void installDatabase(File source) throws IOException {
+		removeDatabase();
+		databaseFile().getParentFile().mkdirs();
+		Files.copy(source.toPath(), databaseFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	public static void installDatabase() throws IOException {
+		installDatabase(SAMPLE);
+	}
+
+	public static void removeDatabase() {
+		DatabaseManager.getInstance().closeDatabase();
+		Dictionary.getInstance().reset();
+		databaseFile().delete();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for at most ten seconds.
+	 */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.StaticContextApplication;
-import com.mibetia.dict.data.TabItem;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
-import com.mibetia.dict.util.Network;
+import com.mibetia.dict.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public abstract class BaseSource extends BaseSource2 {
 	public BaseSource(Object key){
 		super(key);
 
-		networkEnabled = Network.isConnected();
+		networkEnabled = NetworkUtils.isOnline();
 
 		StaticContextApplication.getAppContext().registerReceiver(
 				networkReceiver,
@@ -123,10 +123,10 @@ public abstract class BaseSource extends BaseSource2 {
 
 	protected static TabItem errorResult(Exception ex){
 		TabItem errorItem = new TabItem();
-		errorItem.setStatus(-1);
+		errorItem.setCode(-1);
 
-		errorItem.setWord(StaticContextApplication.getAppContext().getString(R.string.error_general));
-		errorItem.getTranslations().add(ex.getLocalizedMessage());
+		errorItem.setTitle(StaticContextApplication.getAppContext().getString(R.string.error_general));
+		errorItem.getMessages().add(ex.getLocalizedMessage());
 
 		return errorItem;
 	}

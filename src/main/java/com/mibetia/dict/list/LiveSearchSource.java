@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.StaticContextApplication;
+import com.mibetia.dict.data.Dictionary;
 import com.mibetia.dict.data.Section;
-import com.mibetia.dict.data.TabItem;
-import com.mibetia.dict.db.Dictionary;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.Flags;
 
@@ -61,7 +61,7 @@ public class LiveSearchSource extends BaseSource2 implements Observer {
 				Handler mainHandler = new Handler();
 				mainHandler.post(new SectionChangedRunnable(this));
 			}
-			item = Dictionary.getInstance().getEntry(position, ((Integer) key).intValue());
+			item = Dictionary.getItem(position, ((Integer) key).intValue());
 		}
 		return item;
 	}

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.StaticContextApplication;
-import com.mibetia.dict.db.Dictionary;
-import com.mibetia.dict.db.SearchMode;
+import com.mibetia.dict.data.Dictionary;
+import com.mibetia.dict.data.SearchMode;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.Flags;
 

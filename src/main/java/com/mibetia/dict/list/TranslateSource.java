@@ -3,8 +3,8 @@ package com.mibetia.dict.list;
 import android.text.TextUtils;
 
 import com.mibetia.dict.StaticContextApplication;
-import com.mibetia.dict.data.EntrySource;
-import com.mibetia.dict.data.TabItem;
+import com.mibetia.dict.model.EntrySource;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.gtrans.TranslationCallback;
 import com.mibetia.dict.gtrans.TranslationService;
@@ -45,9 +45,9 @@ public class TranslateSource extends BaseSource implements TranslationCallback {
 				TabItem item = new TabItem();
 
 				if(!(TextUtils.isEmpty(result) || result.equalsIgnoreCase(searchQuery))){
-					item.setWord(searchQuery.toLowerCase());
-					item.getTranslations().add(result.toLowerCase());
-					item.setStatus(errorCode);
+					item.setTitle(searchQuery.toLowerCase());
+					item.getMessages().add(result.toLowerCase());
+					item.setCode(errorCode);
 					item.setSource(key == TranslationService.GoogleTranslate
 					        ? EntrySource.SourceGoogleTranslate
 					        : EntrySource.SourceBingTanslate);

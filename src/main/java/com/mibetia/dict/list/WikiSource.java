@@ -5,8 +5,8 @@ import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.model.EntrySource;
 import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.wiki.WikiArticle;
-import com.mibetia.dict.wiki.WikiQuery;
 import com.mibetia.dict.wiki.WikiSearchListener;
+import com.mibetia.dict.wiki.WikiService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class WikiSource extends BaseSource implements WikiSearchListener {
 	/**
 	 * The worker is created after super(key) because it is given this instance.
 	 */
-	public WikiSource(WikiQuery key) {
+	public WikiSource(WikiService key) {
 		super(key);
 		worker = new SourceBinder(this);		
 	}
@@ -41,10 +41,10 @@ public class WikiSource extends BaseSource implements WikiSearchListener {
 				WikiArticle article = (WikiArticle)result;
 				TabItem item = new TabItem();
 				item.setTitle(article.getTitle());
-				item.setCode(article.getCode());
+				item.setCode(article.getLanguage());
 				item.setSource(EntrySource.SourceWiki);
-				item.getMessages().add(article.getSummary());
-				item.setDetail(article.getUrl());
+				item.getMessages().add(article.getContent());
+				item.setUrl(article.getUrl());
 				items.add(item);
 			}
 		}		

@@ -267,7 +267,7 @@ public class WordListSource extends BaseSource2 implements Observer {
 		// Built once and cached; every later call returns the same root view.
 		if (titleBarViews == null) {
 			
-			View root = LayoutInflater.from(StaticContextApplication.getContext()).inflate(R.layout.wordlist_titlebar, null);
+			View root = LayoutInflater.from(StaticContextApplication.getAppContext()).inflate(R.layout.wordlist_titlebar, null);
 	        titleBarViews = new TitleBarHolder(this);
 			titleBarViews.selectAll = (CheckBox)root.findViewById(R.wordlist.selectAll);
 			titleBarViews.cancelButton = (ImageButton)root.findViewById(R.wordlist.cancel);
@@ -301,7 +301,7 @@ public class WordListSource extends BaseSource2 implements Observer {
 	}
 	
 	@Override
-	public final boolean isTitleBarVisible() {
+	public final boolean isTabEnabled() {
 		// The flag is stored per class and per list ordinal, defaulting to true, so Recents and
 		// Favorites keep separate values. It is independent of the titleBarVisible field flipped
 		// by toggleTitleBar.
@@ -309,7 +309,7 @@ public class WordListSource extends BaseSource2 implements Observer {
 	}
 	
 	@Override
-	public final void setTitleBarVisible(boolean titleBarVisible) {
+	public final void setTabEnabled(boolean titleBarVisible) {
 		AppSettings.getInstance().setClassFlag(getClass(), ((ExportList)key).ordinal(), titleBarVisible);
 	}
 

@@ -46,8 +46,8 @@ public class WikiSearchTask extends AsyncTask {
    */
   private static String[] languages = new String[2];
   static {
-    languages[0] = StaticContextApplication.getContext().getString(R.string.lang0);
-    languages[1] = StaticContextApplication.getContext().getString(R.string.lang1);
+    languages[0] = StaticContextApplication.getAppContext().getString(R.string.lang0);
+    languages[1] = StaticContextApplication.getAppContext().getString(R.string.lang1);
   }
 
   @Override
@@ -65,9 +65,9 @@ public class WikiSearchTask extends AsyncTask {
         tasksByListener.remove(listener);
 
         if (error != null) {
-          listener.onSearchError(error);
+          listener.onError(error);
         } else {
-          listener.onSearchFinished(articles);
+          listener.convertResults(articles);
         }
       }
     }
@@ -214,7 +214,7 @@ public class WikiSearchTask extends AsyncTask {
                   }
 
                   allContent = new String(allContent).replace("#REDIRECT", "See").replace("#\ufffdTIR\ufffdNY\ufffdT\ufffdS", "See")
-                    .replace("''", "").replace("==", "").replace("===", "").replace("\n", "").replace("\r", "");
+                    .replace("''", "").replace("===", "").replace("==", "").replace("\n", "").replace("\r", "");
 
                   // Order matters: file and image links go whole before "[[" up to "|" strips only
                   // link targets. Comments go before generic tags so a ">" inside a comment does

@@ -1,0 +1,13 @@
+package com.mibetia.dict.gtrans;
+
+/**
+ * Hears the answer of a TranslationService, on the main thread.
+ */
+public interface TranslationCallback {
+	/**
+	 * The translated text; errorCode is the index of the language translated from.
+	 */
+	void onTranslated(String result, int errorCode);
+
+	void onError(Exception e);
+}

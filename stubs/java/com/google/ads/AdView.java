@@ -1,0 +1,63 @@
+package com.google.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+/**
+ * Stand-in for the ad SDK's ad view (the SDK cannot be had here): a plain placeholder banner of
+ * the given size. A request succeeds while the device is online and fails otherwise.
+ */
+public class AdView extends View {
+	private final g size;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private c_2 listener;
+
+	public AdView(Activity activity, g size, String publisherId) {
+		super(activity);
+		this.size = size;
+		setBackgroundColor(0xFF2E4A6B);
+		paint.setColor(Color.WHITE);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
+	}
+
+	public void a(c_2 listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Loads an ad: tells the listener e() when online, d() when offline.
+	 */
+	public void a(d request) {
+		NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info != null && info.isConnected()) {
+			listener.e();
+		} else {
+			listener.d();
+		}
+	}
+
+	/**
+	 * Destroys the view: no listener is told anything after this.
+	 */
+	public void a() {
+		listener = null;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (size.width * density), widthMeasureSpec), (int) (size.height * density));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawText("Advertisement", getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+	}
+}

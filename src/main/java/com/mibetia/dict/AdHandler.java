@@ -80,8 +80,8 @@ public final class AdHandler implements com.google.ads.c_2 {
 	 * nothing until a banner is shown again.
 	 */
 	public final void scheduleRefresh() {
-		DictLib.init();
-		if (!DictLib.isAmazon() && !DictLib.isPayed() && !DictLib.isNook() && !DictLib.isMobiroo()) {
+		AppSettings.getInstance();
+		if (!AppSettings.isAmazon() && !AppSettings.isPayed() && !AppSettings.isNook() && !AppSettings.isMobiroo()) {
 			bannerType = null;
 			if (handler != null) {
 				handler.removeCallbacks(refreshTask);

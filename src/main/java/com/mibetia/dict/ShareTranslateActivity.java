@@ -193,7 +193,7 @@ public class ShareTranslateActivity extends Activity {
 	private void showResult(String word, TabItem result) {
 		DetailView detailView = (DetailView) findViewById(R.detail_view.detailView);
 		if (result != null) {
-			detailView.showEntry(result);
+			detailView.setItem(result);
 		} else {
 			TextView notFoundMsg = (TextView) findViewById(R.detail_view.notFound);
 			notFoundMsg.setText(getString(R.string.text_not_found, word));

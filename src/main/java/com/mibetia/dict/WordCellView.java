@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mibetia.dict.data.TabItem;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.DisplayUtils;
 
@@ -169,7 +169,7 @@ public class WordCellView extends View {
 			if (!TextUtils.isEmpty(phonetic)) {
 				maxWidth -= italicPaint.measureText(phonetic);
 			}
-			word = this.word.getWord();
+			word = this.word.getTitle();
 			if (primaryPaint.measureText(word) > maxWidth) {
 				word = ellipsize(word, maxWidth, primaryPaint);
 			}
@@ -202,7 +202,7 @@ public class WordCellView extends View {
 				height = drawWrapped(detail, phoneticPaint, canvas, leftOffset + 0.f, topOffset + height - phoneticPaint.ascent() + 2,
 						maxWidth) - 5 + height;
 			}
-			List<String> lines = word.getMeanings();
+			List<String> lines = word.getMessages();
 			for (String gloss : lines) {
 				detail = "- " + gloss;
 				// Meanings get a "- " bullet and a 5px indent, and their wrap width is reduced to
@@ -223,21 +223,28 @@ public class WordCellView extends View {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-			List<String> lines = word.getMeanings();
+			List<String> lines = word.getMessages();
 			float maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 			float height = 0.f;
 			PointF point = measureWrapped(word.getTitle(), titlePaint, maxWidth);
 			height += point.y;
 			String phonetic = word.getPhonetic();
+			// Measured as onDraw draws: the phonetic block 2px lower, giving back 5px (so it may
+			// reach below the meanings' end), the meanings as "- "+gloss 5px in, all below the
+			// 2dp top offset.
+			float phoneticBottom = 0.f;
 			if (phonetic != null && phonetic.length() != 0) {
-				height += measureWrapped("[" + phonetic + "]", phoneticPaint, maxWidth).y;
+				float phoneticHeight = measureWrapped("[" + phonetic + "]", phoneticPaint, maxWidth).y;
+				phoneticBottom = height + 2 + phoneticHeight;
+				height += phoneticHeight - 5;
 			}
 			for (String detail : lines) {
-				height += measureWrapped(detail, detailPaint, maxWidth).y;
+				height += measureWrapped("- " + detail, detailPaint, maxWidth - 5).y;
 			}
+			height = Math.max(height, phoneticBottom);
 			// We are constrained by width
 			int width = getWidth();
-			int computedHeight = (int) Math.max(point.y, height) + getPaddingTop() + getPaddingBottom();
+			int computedHeight = (int) Math.max(point.y, height) + getPaddingTop() + (int) (2 * density) + getPaddingBottom();
 			// set the measured dimensions
 			setMeasuredDimension(width, computedHeight);
 		}

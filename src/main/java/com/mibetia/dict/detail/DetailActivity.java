@@ -19,7 +19,7 @@ import com.mibetia.dict.StaticContextApplication;
 import com.mibetia.dict.TtsManager;
 import com.mibetia.dict.AppSettings;
 import com.mibetia.dict.gerhun.free.R;
-import com.mibetia.dict.dictionary.Dictionary;
+import com.mibetia.dict.data.Dictionary;
 import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.util.TextUtil;
 import com.mibetia.dict.wordlists.ExportList;
@@ -92,12 +92,12 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 			int entryId = getIntent().getIntExtra("com.mibetia.dict.WORD_IDX", -1);
 			int entryLang = getIntent().getIntExtra("com.mibetia.dict.WORD_LANG", -1);
 			noUpdate = getIntent().getBooleanExtra("com.mibetia.dict.NO_RECENTS_UPDATE", false);;
-			initial = Dictionary.getInstance().findEntry(entryId, entryLang);
+			initial = Dictionary.getItem(entryId, entryLang);
 		}
 		
 		// Languages are 0 and 1, so 1 - language is the other one. Speech counts as available if
 		// either voice is ready.
-		speechAvailable = TtsManager.getInstance().isReady(initial.getLanguage()) || TtsManager.getInstance().isReady(1 - initial.getLanguage());
+		speechAvailable = TtsManager.getInstance().isReady(initial.getCode()) || TtsManager.getInstance().isReady(1 - initial.getCode());
         this.speechEnabled = prefs.isSpeechModeOnDetail() && speechAvailable;
 		recordRecent(wordLists, initial, noUpdate);
 		
@@ -152,7 +152,7 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 	}
 
 	
-	private void setMode(DisplayMode mode) {
+	void setMode(DisplayMode mode) {
 		this.mode = mode;
 		// Applies the mode to pages that already exist; bindEntry applies it to pages bound later.
 		for (int idx=0; idx < this.pager.getChildCount(); idx++) {
@@ -206,7 +206,7 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 					this.pendingEntry = detail.getItem();
 					
 					getProgressBar(view).setVisibility(View.VISIBLE);
-					Dictionary.getInstance().lookupAsync(TextUtil.toQuery(pendingEntry.getTitle()), pendingEntry.getLanguage(), handler);	
+					Dictionary.getInstance().lookupAsync(TextUtil.toQuery(pendingEntry.getTitle()), pendingEntry.getCode(), handler);	
 				}
 			}
 			
@@ -273,14 +273,14 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 		// persists the zoom mode.
 		DetailView detail = getCurrentDetailView();
 		if (detail != null && detail.getItem() != null) {
-			Dictionary.getInstance().cancelLookup(detail.getItem().getLanguage());
+			Dictionary.getInstance().cancelLookup(detail.getItem().getCode());
 		}		
 		StaticContextApplication.clearActivity(this);
 		AppSettings.getInstance().setZoomModeOnDetail(ZoomController.getZoomMode());
 		super.onStop();
 	}
 	
-	private static void updateZoomButtons(View pageView) {
+	static void updateZoomButtons(View pageView) {
 		findButton(pageView, R.detail_view.zoomInButton).setEnabled(ZoomController.canZoomIn());
 		findButton(pageView, R.detail_view.zoomOutButton).setEnabled(ZoomController.canZoomOut());
 	}

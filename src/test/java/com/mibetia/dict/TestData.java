@@ -1,11 +1,14 @@
 package com.mibetia.dict;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.mibetia.dict.data.Dictionary;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
@@ -42,6 +45,20 @@ public final class TestData {
 		DatabaseManager.getInstance().closeDatabase();
 		Dictionary.getInstance().reset();
 		databaseFile().delete();
+	}
+
+	/**
+	 * Gives AppSettings the preferences of this test's application, as the app has them in its
+	 * one process: Robolectric makes a new application for each test, while the singleton stays.
+	 */
+	public static void resetSettings() throws Exception {
+		Field name = AppSettings.class.getField("prefsName");
+		name.set(null, "MibeTiaDictDatas");
+		Constructor<AppSettings> create = AppSettings.class.getDeclaredConstructor(Context.class);
+		create.setAccessible(true);
+		Field instance = AppSettings.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, create.newInstance(StaticContextApplication.getAppContext()));
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	private static String namespace = "http://schemas.android.com/apk/res/";
 	
 	static{
-		namespace += StaticContextApplication.a().getPackageName();
+		namespace += StaticContextApplication.getAppContext().getPackageName();
 	}
 	
 	private void readAttributes(AttributeSet attrs) {

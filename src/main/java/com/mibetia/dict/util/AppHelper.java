@@ -21,7 +21,7 @@ import com.mibetia.dict.gerhun.free.R;
  * Prompts and system services that several screens use.
  */
 public final class AppHelper {
-	private static final int NOTIFICATION_ID = 1;
+	public static final int NOTIFICATION_ID = 1;
 	private static final String CHANNEL_ID = "clipboard";
 
 	private AppHelper() {

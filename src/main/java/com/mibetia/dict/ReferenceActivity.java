@@ -78,7 +78,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 
 	private LinearLayout langChangeBar;
 
-	private boolean pendingSectionUpdate;
+	boolean pendingSectionUpdate;
 
 	private Intent lastIntent;
 
@@ -130,7 +130,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 			final Intent fullVersionIntent = new Intent(Intent.ACTION_MAIN);
 			fullVersionIntent.setClassName(fullPackage, "com.mibetia.dict.ReferenceActivity");
 			if (getPackageManager().queryIntentActivities(fullVersionIntent, 0).size() > 0) {
-				final AlertDialog.Builder builder = new AlertDialog.Builder(StaticContextApplication.getActivity());
+				final AlertDialog.Builder builder = new AlertDialog.Builder(StaticContextApplication.getActivityContext());
 				builder.setMessage(
 						"You have the FULL version of the dictionary installed, but still using the FREE version. Choose what you would like to do!")
 						.setCancelable(false)
@@ -145,7 +145,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 				// The counter cycles 0,1,2,3,4,5 and then wraps back to 0. The buy prompt shows at
 				// 0, so it appears on the first onCreate and on every sixth one after that.
 				if (convertCounter == 0) {
-					final AlertDialog.Builder builder = new AlertDialog.Builder(StaticContextApplication.getActivity());
+					final AlertDialog.Builder builder = new AlertDialog.Builder(StaticContextApplication.getActivityContext());
 					builder.setMessage(
 							"You are using the FREE version of the application which displays ADs. To disable ads and to support development, please buy the FULL version, by either pressing the 'Take me there!' button or from the Info screen. Thank you!")
 							.setCancelable(false)
@@ -189,7 +189,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 	protected void onStop(){
 		if( currentPage!=null ){
 			// Saves the list position so showSection can restore it for this page later.
-			currentPage.saveScrollPosition( referenceList.getFirstVisiblePosition());
+			currentPage.setTabPos( referenceList.getFirstVisiblePosition());
 		}
 		super.onStop();
 	}
@@ -274,7 +274,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 			Intent recognizeIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			List<ResolveInfo> activities = pm.queryIntentActivities(recognizeIntent, 0);
 			if (activities.size() != 0) {
-				voiceButton.setOnClickListener(new VoiceInputClickListener(this, recognizeIntent));
+				voiceButton.setOnClickListener(new VoiceInputListener(this, recognizeIntent));
 			} else {
 				voiceButton.setVisibility(View.GONE);
 			}
@@ -367,13 +367,13 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		View currentSearchView = null;
 		if ( currentPage != null) {
 			// Saves the outgoing page's scroll position before it is replaced.
-			currentPage.saveScrollPosition( referenceList.getFirstVisiblePosition() );
-			currentSearchView = currentPage.getSearchView();
+			currentPage.setTabPos( referenceList.getFirstVisiblePosition() );
+			currentSearchView = currentPage.getTitleBar();
 		}
 		// Pages without their own search view share the default action view.
 		if (currentSearchView == null)
 			currentSearchView = actionView;
-		View newSearchView = source.getSearchView();
+		View newSearchView = source.getTitleBar();
 		if (newSearchView == null) {
 			newSearchView = actionView;
 		}
@@ -400,14 +400,14 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		}
 		// A from-language resource of -1 means the page has no language pair, so the bar is
 		// hidden.
-		if ( currentPage.getFromLangRes()  != -1 ) {
+		if ( currentPage.getSourceLanguageRes()  != -1 ) {
 			langChangeBar.setVisibility(View.VISIBLE);
-			fromLangText.setText(currentPage.getFromLangRes() );
-			toLangText.setText(currentPage.getToLangRes() );
+			fromLangText.setText(currentPage.getSourceLanguageRes() );
+			toLangText.setText(currentPage.getTargetLanguageRes() );
 		} else {
 			langChangeBar.setVisibility(View.GONE);
 		}
-		referenceList.setSelectionFromTop(source.getScrollPosition(), 0);
+		referenceList.setSelectionFromTop(source.getTabPos(), 0);
 	}
 
 	@Override
@@ -431,20 +431,20 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 	public final void openEntry(final TabItem selectedItem, final boolean updateRecents) {
 		// -874 starts loading, and -876, -875 and -1 are ignored. Only non-negative languages from
 		// the dictionary source open a detail screen.
-		if (selectedItem.getLang() == -874) {
+		if (selectedItem.getCode() == -874) {
 			tabController.startLoading();
 			return;
 		}
-		switch (selectedItem.getLang()) {
+		switch (selectedItem.getCode()) {
 		case -876:
 		case -875:
 		case -1:
 			return;
 		}
-		if (selectedItem.getLang() >= 0 && selectedItem.getType() == EntrySource.SourceDictionary) {
+		if (selectedItem.getCode() >= 0 && selectedItem.getSource() == EntrySource.SourceDictionary) {
 			Intent detailIntent = new Intent(ReferenceActivity.this, DetailActivity.class);
 			detailIntent.putExtra("com.mibetia.dict.WORD_IDX", selectedItem.getIndex() );
-			detailIntent.putExtra("com.mibetia.dict.WORD_LANG", selectedItem.getLang() );
+			detailIntent.putExtra("com.mibetia.dict.WORD_LANG", selectedItem.getCode() );
 			detailIntent.putExtra("com.mibetia.dict.NO_RECENTS_UPDATE", !updateRecents );
 			startActivity(detailIntent);
 		}

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mibetia.dict.data.TabItem;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.list.BaseSourceFactory;
 import com.mibetia.dict.list.SourceRegistry;
 import com.mibetia.dict.gerhun.free.R;
@@ -217,10 +217,10 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 
         BaseSourceFactory item = (BaseSourceFactory) getItem(position);
         holder.source = item; // used for updating that particular source title
-        holder.flagImage.setImageResource(item.getFlagResId());
+        holder.flagImage.setImageResource(item.getFlagIcon());
         holder.icon.setImageResource(item.getIconResId());
-        holder.badgeText.setText(item.getBadgeText());
-        holder.detailedText.setText(item.getDetailedText());
+        holder.badgeText.setText(item.getCountText());
+        holder.detailedText.setText(item.getDescription());
         holder.enabledCheck.setVisibility(tabs ? View.VISIBLE : View.INVISIBLE);
         holder.badgeText.setVisibility(tabs ? View.VISIBLE : View.INVISIBLE);
 
@@ -236,7 +236,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // fill the enabled checkbox on the menu
         holder.enabledCheck.setTag(item);
         holder.enabledCheck.setOnCheckedChangeListener(null); // avoid listener triggering
-        holder.enabledCheck.setChecked(item.isEnabled());
+        holder.enabledCheck.setChecked(item.isTabEnabled());
         // The shared listener is reattached only after setChecked, so it reacts to user changes
         // alone. The tag set above tells it which source the box belongs to.
         holder.enabledCheck.setOnCheckedChangeListener(checkListener);
@@ -264,7 +264,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                     Object requestingSource = data;
                     if (requestingSource.equals(holder.source)) {
                         // this item has to be updated. Update the text, and exit
-                        holder.badgeText.setText(holder.source.getBadgeText());
+                        holder.badgeText.setText(holder.source.getCountText());
                         // The loop stops at the first matching row.
                         return;
                     }
@@ -323,12 +323,12 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
             // The new source is activated before the old one is deactivated. Listeners are told
             // only when the selection actually changes, so clicking the selected source again does
             // none of this.
-            selectedTab.activate();
+            selectedTab.onActivated();
             if (oldSource != null) {
-                oldSource.deactivate();
+                oldSource.onDeactivated();
             }
             if (listener != null) {
-                listener.onSourceSelected(selectedTab);
+                listener.showSection(selectedTab);
             }
             BaseSourceFactory.notifySelectionChanged();
         }
@@ -347,10 +347,10 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      */
     public final void reload() {
         // A non-null selectedTab means sources are already loaded, so only the view is refreshed
-        // here. Otherwise, any pending intent waits for onLoadFinished().
+        // here. Otherwise, any pending intent waits for onDatabaseReady().
         if (selectedTab != null) {
             // just a reload
-            selectedTab.activate(); // refresh selected tab
+            selectedTab.onActivated(); // refresh selected tab
             BaseSourceFactory.notifySelectionChanged();
             notifyDataSetChanged();
             applyPendingSelection();
@@ -365,7 +365,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      */
     public final void releaseSelected() {
         if (selectedTab != null) {
-            selectedTab.deactivate();
+            selectedTab.onDeactivated();
         }
     }
 
@@ -373,7 +373,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      * Start loading the database, unless it is already loading.
      */
     public final void startLoading() {
-        // loading stays true until onLoadFinished() or onLoadFailed(), so repeated calls before
+        // loading stays true until onDatabaseReady() or onLoadFailed(), so repeated calls before
         // then do nothing.
         if (!loading) {
             loading = true;
@@ -409,7 +409,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      * If there is pending intent, it will call the listener, and delete the stored data. Otherwise nothing happens.
      */
     private synchronized void applyPendingSelection() {
-        // This is called from both reload() and onLoadFinished(). Clearing pendingIntent at the
+        // This is called from both reload() and onDatabaseReady(). Clearing pendingIntent at the
         // end means each intent is applied once.
         if (pendingIntent == null) {
             return;
@@ -418,7 +418,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // sourceIndex counts all sources, not only the visible ones.
         BaseSourceFactory source = SourceRegistry.getInstance().getAllSource(pendingIntent.sourceIndex);
         if (listener != null) {
-            listener.onItemSelected((TabItem) source.getItem(pendingIntent.itemIndex));
+            listener.openEntry((TabItem) source.getItem(pendingIntent.itemIndex), true);
         }
         pendingIntent = null;
     }
@@ -427,7 +427,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      * This is the callback for the onload event.
      */
     @Override
-    public final void onLoadFinished() {
+    public final void onDatabaseReady() {
         // loading is cleared first, so startLoading() works again from this point.
         loading = false;
 
@@ -506,7 +506,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
     /**
      * Select the previously selected element. Either from filtered or from allSources list, depending on the menuState.
      */
-    private void scrollToSelected(boolean useClickListener) {
+    void scrollToSelected(boolean useClickListener) {
         // the saved position is in the filtered list; map it to the whole list if the menu is open
         int position = AppSettings.getInstance().getLastUsedTab();
         // The saved tab is an index into the visible list, but while the menu is open the adapter
@@ -567,7 +567,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
             // This branch runs only while topMargin is still non-zero, so onTabsShown() fires once
             // per open and is not repeated for every non-zero state.
             if (listener != null) {
-                listener.onTabsShown();
+                listener.hideKeyboard();
             }
 
             // remove the margins to show the header of the ListView

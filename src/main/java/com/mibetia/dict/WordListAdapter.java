@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 
-import com.mibetia.dict.data.TabItem;
+import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.list.BaseSourceFactory;
 import com.mibetia.dict.list.SourceRegistry;
@@ -118,9 +118,9 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 			holder.cellView.setShowArrow(true);
 
 			// A negative flag index means no flag. Other values must index Flags.ICONS.
-			if (source.hasFlags() && word.getFlagIndex() >= 0) {
+			if (source.hasFlags() && word.getCode() >= 0) {
 				holder.flagView.setVisibility(View.VISIBLE);
-				holder.flagView.setImageResource(Flags.ICONS[word.getFlagIndex()]);
+				holder.flagView.setImageResource(Flags.icons[word.getCode()]);
 			} else {
 				holder.flagView.setVisibility(View.GONE);
 			}
@@ -161,7 +161,7 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 				items.add(this.getItem(i));
 			}
 			selected.clear();
-			source.deleteItems(items);
+			source.addWords(items);
 		} else if (observable == SourceRegistry.listChanged) {
 			notifyDataSetChanged();
 		}

@@ -21,7 +21,8 @@ import java.util.Locale;
  * data (yyyy-MM-dd'T'HH:mm:ssZ), each further line an entry with tab-separated fields: language
  * (0 or 1), the word written before the headword (a German article, or empty), the headword, its
  * phonetic spelling (or empty), then one field for each meaning. Each language's words are kept
- * in alphabetical order, and an entry's index is its position there.
+ * in alphabetical order, and an entry's index is its position there. An entry's prefix is the
+ * article with the space that parts it from the headword.
  */
 public final class Database {
 
@@ -60,7 +61,7 @@ public final class Database {
 				}
 				TabItem entry = new TabItem();
 				entry.setCode(Integer.parseInt(fields[0]));
-				entry.setPrefix(fields[1]);
+				entry.setPrefix(fields[1].length() > 0 ? fields[1] + " " : "");
 				entry.setTitle(fields[2]);
 				entry.setPhonetic(fields.length > 3 ? fields[3] : "");
 				for (int i = 4; i < fields.length; i++) {

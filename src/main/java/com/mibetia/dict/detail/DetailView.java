@@ -133,7 +133,7 @@ public class DetailView extends LinearLayout {
 		int lang = item.getCode();
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		if (!TextUtils.isEmpty(item.getPrefix())) {
-			appendWords(text, item.getPrefix() + " ", lang);
+			appendWords(text, item.getPrefix(), lang);
 			text.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		int start = text.length();

@@ -74,7 +74,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			views.setTextViewText(R.widget.meaning, "");
 			WidgetUtils.scheduleSdCardUpdate(context, appWidgetId);
 		} else {
-			views.setTextViewText(R.widget.word, (entry.getPrefix().length() > 0 ? entry.getPrefix() + " " : "") + entry.getTitle());
+			views.setTextViewText(R.widget.word, entry.getPrefix() + entry.getTitle());
 			views.setTextViewText(R.widget.meaning, entry.getSummary());
 			Intent open = new Intent(context, DetailActivity.class);
 			open.putExtra("com.mibetia.dict.WORD_IDX", entry.getIndex());

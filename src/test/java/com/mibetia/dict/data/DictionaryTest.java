@@ -68,7 +68,7 @@ public class DictionaryTest {
 
 		TabItem entry = Dictionary.getItem(hund, 0);
 		assertEquals("Hund", entry.getTitle());
-		assertEquals("der", entry.getPrefix());
+		assertEquals("der ", entry.getPrefix());
 		assertEquals("hʊnt", entry.getPhonetic());
 		assertEquals("kutya, eb", entry.getSummary());
 		assertEquals(0, entry.getCode());

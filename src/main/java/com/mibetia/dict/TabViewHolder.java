@@ -1,0 +1,26 @@
+package com.mibetia.dict;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mibetia.dict.list.BaseSourceFactory;
+
+/**
+ * The views of a tab row, and the source it shows.
+ */
+final class TabViewHolder {
+	final TabAdapter adapter;
+	AutoResizeTextView badgeText;
+	ImageView flagImage;
+	ImageView icon;
+	TextView detailedText;
+	CheckBox enabledCheck;
+	RelativeLayout tabBg;
+	BaseSourceFactory source;
+
+	TabViewHolder(TabAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

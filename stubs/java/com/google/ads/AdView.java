@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad SDK's ad view (the SDK cannot be had here): a plain placeholder banner of
+ * the given size. A request succeeds while the device is online and fails otherwise.
+ */
 package com.google.ads;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-/**
- * Stand-in for the ad SDK's ad view (the SDK cannot be had here): a plain placeholder banner of
- * the given size. A request succeeds while the device is online and fails otherwise.
- */
 public class AdView extends View {
 	private final g size;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

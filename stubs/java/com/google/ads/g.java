@@ -1,8 +1,8 @@
-package com.google.ads;
-
-/**
+/*
  * Stand-in for the ad SDK's ad size (the SDK cannot be had here); b is the standard banner.
  */
+package com.google.ads;
+
 public final class g {
 	public static final g b = new g(320, 50);
 

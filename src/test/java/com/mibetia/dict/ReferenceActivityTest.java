@@ -2,6 +2,8 @@ package com.mibetia.dict;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -269,7 +271,10 @@ public class ReferenceActivityTest {
 
 	@Test
 	public void theMenuStartsTheOtherScreensAndFollowsTheSettings() throws Exception {
+		settings().getPrefs().edit().putBoolean("translateClipboard", true).commit();
 		start();
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
 		shadowOf(activity).clickMenuItem(R.id.info);
 		assertEquals(Info.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(activity).clickMenuItem(R.id.googleTranslate);

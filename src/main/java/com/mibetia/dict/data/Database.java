@@ -143,6 +143,13 @@ public final class Database {
 		return words.get(lang);
 	}
 
+	/**
+	 * The key of each word, in the order of getWords.
+	 */
+	List<String> getKeys(int lang) {
+		return keys.get(lang);
+	}
+
 	List<Section> getSections(int lang) {
 		return sections.get(lang);
 	}

@@ -79,11 +79,14 @@ public final class Dictionary {
 				if (lang != -1 && lang != l) {
 					continue;
 				}
-				for (TabItem entry : db.getWords(l)) {
+				List<TabItem> words = db.getWords(l);
+				List<String> keys = db.getKeys(l);
+				for (int i = 0; i < words.size(); i++) {
 					if (result.size() >= limit) {
 						return result;
 					}
-					if (matches(Database.key(entry.getTitle()), key, mode, pass) && !result.contains(entry)) {
+					TabItem entry = words.get(i);
+					if (matches(keys.get(i), key, mode, pass) && !result.contains(entry)) {
 						result.add(entry);
 					}
 				}

@@ -174,8 +174,13 @@ public class ReferenceActivityTest {
 	public void typingReachesTheSelectedSourceAndRowsOpenTheirScreens() throws Exception {
 		start();
 		type("Hund");
-		int hund = germanIndex("Hund");
-		assertEquals(hund, results.getFirstVisiblePosition());
+		final int hund = germanIndex("Hund");
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getFirstVisiblePosition() == hund;
+			}
+		});
 		results.performItemClick(null, hund, hund);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -184,7 +189,12 @@ public class ReferenceActivityTest {
 
 		pickFromMenu(2);
 		type("ka");
-		assertEquals("Katze", firstResult());
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Katze".equals(firstResult());
+			}
+		});
 
 		pickFromMenu(6);
 		type("Katze");

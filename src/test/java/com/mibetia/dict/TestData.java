@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,13 @@ public final class TestData {
 		installDatabase(SAMPLE);
 	}
 
+	/**
+	 * Removes the database, and what an earlier test left in the app's singletons: the searches
+	 * still queued and an unfinished download's state.
+	 */
 	public static void removeDatabase() {
+		Dictionary.getInstance().shutdown();
+		DatabaseManager.getInstance().updating = false;
 		DatabaseManager.getInstance().closeDatabase();
 		Dictionary.getInstance().reset();
 		databaseFile().delete();
@@ -62,12 +69,13 @@ public final class TestData {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, for at most ten seconds.
+	 * Runs the main looper, and its clock along with the real one, until the condition holds, for
+	 * at most ten seconds.
 	 */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return true;
 			}

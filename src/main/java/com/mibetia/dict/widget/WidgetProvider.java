@@ -35,7 +35,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		// WidgetUtils' alarms name a single widget; the system's updates go to onUpdate.
 		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-			update(context, AppWidgetManager.getInstance(context), appWidgetId, intent.getBooleanExtra(WidgetUtils.sdCardUpdateKey, false));
+			boolean retry = intent.getBooleanExtra(WidgetUtils.sdCardUpdateKey, false);
+			update(context, AppWidgetManager.getInstance(context), appWidgetId, retry, retry);
 		} else {
 			super.onReceive(context, intent);
 		}
@@ -44,7 +45,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		for (int appWidgetId : appWidgetIds) {
-			update(context, appWidgetManager, appWidgetId, true);
+			update(context, appWidgetManager, appWidgetId, true, false);
 		}
 	}
 
@@ -57,10 +58,10 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * Shows the widget's next entry. The hourly alarm is set anew only where asked, since setting
-	 * it brings the next update in two seconds.
+	 * Shows the widget's next entry. The hourly alarm is set anew only where asked, and a retry
+	 * sets no new retry alarm, since setting either brings the next update in two seconds.
 	 */
-	private static void update(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean schedule) {
+	private static void update(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean schedule, boolean retry) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 		AppSettings settings = AppSettings.getInstance();
 		views.setImageViewBitmap(R.widget.frame, toBitmap(settings.getFrame()));
@@ -72,7 +73,9 @@ public class WidgetProvider extends AppWidgetProvider {
 		if (entry == null) {
 			views.setTextViewText(R.widget.word, context.getString(R.string.error_nodatabase));
 			views.setTextViewText(R.widget.meaning, "");
-			WidgetUtils.scheduleSdCardUpdate(context, appWidgetId);
+			if (!retry) {
+				WidgetUtils.scheduleSdCardUpdate(context, appWidgetId);
+			}
 		} else {
 			views.setTextViewText(R.widget.word, entry.getPrefix() + entry.getTitle());
 			views.setTextViewText(R.widget.meaning, entry.getSummary());

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mibetia.dict.TestData;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,12 +54,30 @@ public class WidgetProviderTest {
 	}
 
 	@Test
-	public void retriesEveryHalfMinuteWithoutDatabase() {
+	public void retriesEveryHalfMinuteWithoutDatabaseThenGoesBackToHourly() throws Exception {
+		ShadowAlarmManager.setAutoSchedule(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
 		assertEquals(context.getString(R.string.error_nodatabase), word(id));
-		ShadowAlarmManager.ScheduledAlarm retry = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm retry = alarms.peekNextScheduledAlarm();
 		assertEquals(30000, retry.getIntervalMs());
 		assertTrue(shadowOf(retry.operation).getSavedIntent().getBooleanExtra(WidgetUtils.sdCardUpdateKey, false));
+
+		// The retries come 2 s and 32 s after the first update.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		int updates = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction())) {
+				updates++;
+			}
+		}
+		assertEquals(2, updates);
+
+		TestData.installDatabase();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The retry at 62 s shows the first entry and sets the hourly alarm.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("der Abend", word(id));
+		assertEquals(3600000, alarms.peekNextScheduledAlarm().getIntervalMs());
 	}
 }

@@ -214,7 +214,7 @@ public class WikiSearchTask extends AsyncTask {
                   }
 
                   allContent = new String(allContent).replace("#REDIRECT", "See").replace("#\ufffdTIR\ufffdNY\ufffdT\ufffdS", "See")
-                    .replace("''", "").replace("===", "").replace("==", "").replace("\n", "").replace("\r", "");
+                    .replace("'''", "").replace("''", "").replace("===", "").replace("==", "").replace("\n", "").replace("\r", "");
 
                   // Order matters: file and image links go whole before "[[" up to "|" strips only
                   // link targets. Comments go before generic tags so a ">" inside a comment does

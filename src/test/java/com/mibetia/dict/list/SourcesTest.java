@@ -254,8 +254,8 @@ public class SourcesTest {
 		assertEquals(0, item.getCode());
 		assertEquals(EntrySource.SourceWiki, item.getSource());
 		assertEquals("http://de.m.wikipedia.org/wiki/Hund", item.getUrl());
-		// Templates and link targets go; the heading "===Name===" leaves no "=" behind.
-		assertEquals("Der 'Hund' ist ein Haustier und stammt vom Wolf ab.NameDas Wort ist in allen germanischen Sprachen belegt.",
+		// Templates and link targets go; the bold "'''Hund'''" leaves no quote, the heading "===Name===" no "=".
+		assertEquals("Der Hund ist ein Haustier und stammt vom Wolf ab.NameDas Wort ist in allen germanischen Sprachen belegt.",
 				item.getSummary());
 	}
 

@@ -81,8 +81,7 @@ public class DatabaseManagerTest {
 		assertFalse(ready);
 	}
 
-	@Test
-	public void outdatedDatabaseAsksForUpdateAndLaterKeepsIt() throws Exception {
+	private void askForUpdate() throws Exception {
 		File old = File.createTempFile("old", ".db");
 		String sample = new String(Files.readAllBytes(TestData.SAMPLE.toPath()), "UTF-8");
 		Files.write(old.toPath(), sample.replaceFirst("2013-01-01", "2012-01-01").getBytes("UTF-8"));
@@ -91,10 +90,29 @@ public class DatabaseManagerTest {
 		manager.checkForUpdate();
 		AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(shadowOf(question).getMessage().toString().contains("needs update"));
+	}
 
+	@Test
+	public void outdatedDatabaseAsksForUpdateAndLaterKeepsIt() throws Exception {
+		askForUpdate();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(ready);
 		assertFalse(failed);
+	}
+
+	@Test
+	public void failedUpdateKeepsTheOldData() throws Exception {
+		askForUpdate();
+		StubServer.stop();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(TestData.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ready;
+			}
+		}));
+		assertFalse(failed);
+		assertTrue(manager.getDatabase().findIndex("Hund", com.mibetia.dict.data.IndexType.WORD, 0) >= 0);
 	}
 
 	@Test

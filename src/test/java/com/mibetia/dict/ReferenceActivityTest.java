@@ -171,6 +171,31 @@ public class ReferenceActivityTest {
 	}
 
 	@Test
+	public void afterAFailedFirstDownloadTheRowOffersItAgain() throws Exception {
+		TestData.removeDatabase();
+		StubServer.stop();
+		start();
+		dialog("has not been downloaded yet").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter() != null && ((TabItem) results.getAdapter().getItem(0)).getCode() == -874;
+			}
+		});
+		StubServer.start();
+		ShadowDialog.reset();
+		results.performItemClick(null, 0, 0);
+		dialog("has not been downloaded yet").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter().getCount() > 1;
+			}
+		});
+		assertEquals("Abend", firstResult());
+	}
+
+	@Test
 	public void typingReachesTheSelectedSourceAndRowsOpenTheirScreens() throws Exception {
 		start();
 		type("Hund");

@@ -237,8 +237,13 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		// Singletons are shut down only when the activity is really finishing, not when it is
 		// merely paused.
 		if ( isFinishing() ) {
-			// Removes this activity as an observer so the static Observable stops holding it.
+			// Removes this activity and its adapters as observers so the static Observables stop holding them.
 			SourceRegistry.searchChanged.deleteObserver(this);
+			SourceRegistry.dataChanged.deleteObserver(tabController);
+			SourceRegistry.listChanged.deleteObserver(referenceAdapter);
+			SourceRegistry.tabChanged.deleteObserver(referenceAdapter);
+			SourceRegistry.settingsChanged.deleteObserver(referenceAdapter);
+			SourceRegistry.loadingChanged.deleteObserver(referenceAdapter);
 			TranslationStore.getInstance().stop();
 			Dictionary.getInstance().shutdown();
 			TtsManager.getInstance().shutdown();

@@ -27,6 +27,8 @@ import com.mibetia.dict.list.SourceRegistry;
 import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.settings.SettingsActivity;
 import com.mibetia.dict.wiki.WikiPageActivity;
+import com.mibetia.dict.wordlists.ExportList;
+import com.mibetia.dict.wordlists.TranslationStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowProcess;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Observable;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -83,11 +84,6 @@ public class ReferenceActivityTest {
 	@After
 	public void tearDown() {
 		finish();
-		// The adapters of the closed screens stay observers; the next test class has none.
-		for (Observable changes : Arrays.asList(SourceRegistry.dataChanged, SourceRegistry.listChanged, SourceRegistry.tabChanged,
-				SourceRegistry.settingsChanged, SourceRegistry.loadingChanged)) {
-			changes.deleteObservers();
-		}
 	}
 
 	// Leaves the main screen as the back key does: it shuts the app's parts down.
@@ -234,6 +230,27 @@ public class ReferenceActivityTest {
 		Intent wiki = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WikiPageActivity.class.getName(), wiki.getComponent().getClassName());
 		assertEquals("http://de.m.wikipedia.org/wiki/Katze", wiki.getStringExtra("WikiPageActivity::INTENT_URL"));
+	}
+
+	@Test
+	public void afterARelaunchDeletingFromRecentsLeavesTheEditModeAndItsBoxesInStep() throws Exception {
+		TranslationStore store = TranslationStore.getInstance();
+		store.addItem(ExportList.Recents, Dictionary.getItem(germanIndex("Hund"), 0));
+		store.addItem(ExportList.Recents, Dictionary.getItem(germanIndex("Katze"), 0));
+		start();
+		pickFromMenu(7);
+		// Back leaves the app; the launcher starts it again in the same process.
+		start();
+		pickFromMenu(7);
+		activity.findViewById(R.wordlist.edit).performClick();
+		idle(100);
+		TabItem first = (TabItem) results.getAdapter().getItem(0);
+		((CheckBox) results.getChildAt(0).findViewById(R.wordlist_cell.deleteCheckBox)).performClick();
+		activity.findViewById(R.wordlist.delete).performClick();
+		idle(100);
+		assertFalse(store.getItems(ExportList.Recents).contains(first));
+		assertEquals(View.VISIBLE, activity.findViewById(R.wordlist.edit).getVisibility());
+		assertEquals(View.GONE, results.getChildAt(0).findViewById(R.wordlist_cell.deleteCheckBox).getVisibility());
 	}
 
 	@Test

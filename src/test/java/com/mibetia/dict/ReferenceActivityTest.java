@@ -194,6 +194,8 @@ public class ReferenceActivityTest {
 	@Test
 	public void typingReachesTheSelectedSourceAndRowsOpenTheirScreens() throws Exception {
 		start();
+		// The ad comes a second after the start and shortens the list; the user types once it is there.
+		idle(1000);
 		type("Hund");
 		final int hund = germanIndex("Hund");
 		await(new Callable<Boolean>() {

@@ -237,13 +237,6 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		// Singletons are shut down only when the activity is really finishing, not when it is
 		// merely paused.
 		if ( isFinishing() ) {
-			// Removes this activity and its adapters as observers so the static Observables stop holding them.
-			SourceRegistry.searchChanged.deleteObserver(this);
-			SourceRegistry.dataChanged.deleteObserver(tabController);
-			SourceRegistry.listChanged.deleteObserver(referenceAdapter);
-			SourceRegistry.tabChanged.deleteObserver(referenceAdapter);
-			SourceRegistry.settingsChanged.deleteObserver(referenceAdapter);
-			SourceRegistry.loadingChanged.deleteObserver(referenceAdapter);
 			TranslationStore.getInstance().stop();
 			Dictionary.getInstance().shutdown();
 			TtsManager.getInstance().shutdown();
@@ -253,6 +246,19 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 			SourceRegistry.getInstance().clearSources();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Removes this activity and its adapters as observers so the static Observables stop
+		// holding them, also when a configuration change destroys the screen without finishing it.
+		SourceRegistry.searchChanged.deleteObserver(this);
+		SourceRegistry.dataChanged.deleteObserver(tabController);
+		SourceRegistry.listChanged.deleteObserver(referenceAdapter);
+		SourceRegistry.tabChanged.deleteObserver(referenceAdapter);
+		SourceRegistry.settingsChanged.deleteObserver(referenceAdapter);
+		SourceRegistry.loadingChanged.deleteObserver(referenceAdapter);
+		super.onDestroy();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

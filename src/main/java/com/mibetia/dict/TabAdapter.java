@@ -396,9 +396,9 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                 pendingIntent = new IntentData(this); // stores the data from intent.
                 pendingIntent.itemIndex = Integer.parseInt(tokens[0]);
                 pendingIntent.sourceIndex = Integer.parseInt(tokens[1]);
-            } catch (NumberFormatException ex) {
-                // A non-numeric token drops the whole pending selection rather than keeping half
-                // of it.
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+                // A non-numeric or missing token drops the whole pending selection rather than
+                // keeping half of it.
                 pendingIntent = null;
                 Log.d(logTag, "Error while trying to get data from intent", ex);
             }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -95,9 +96,15 @@ public class ReferenceActivityTest {
 	}
 
 	private void start() {
+		start(null);
+	}
+
+	// Starts the main screen as the launcher does, with the given intent data, if any.
+	private void start(String data) {
 		finish();
 		ShadowDialog.reset();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		launch.setData(data == null ? null : Uri.parse(data));
 		controller = Robolectric.buildActivity(ReferenceActivity.class, launch).setup();
 		idle(0);
 		activity = controller.get();
@@ -253,6 +260,40 @@ public class ReferenceActivityTest {
 		assertFalse(store.getItems(ExportList.Recents).contains(first));
 		assertEquals(View.VISIBLE, activity.findViewById(R.wordlist.edit).getVisibility());
 		assertEquals(View.GONE, results.getChildAt(0).findViewById(R.wordlist_cell.deleteCheckBox).getVisibility());
+	}
+
+	// Whether the main screen has started the detail screen on the entry since it was last asked
+	private boolean openedDetail(int index) {
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			if (next.getIntExtra("com.mibetia.dict.WORD_IDX", -2) == index) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void intentDataOpensItsEntryAndDataWithoutASourceOpensNothing() throws Exception {
+		start("12");
+		idle(100);
+		assertFalse(openedDetail(12));
+
+		final int hund = germanIndex("Hund");
+		start(hund + ",0");
+		await(() -> openedDetail(hund));
+	}
+
+	@Test
+	public void aRotatedScreenLeavesOnlyItsNewSelfObserving() throws Exception {
+		start();
+		int tabs = SourceRegistry.dataChanged.countObservers();
+		int lists = SourceRegistry.listChanged.countObservers();
+		int searches = SourceRegistry.searchChanged.countObservers();
+		controller.recreate();
+		idle(0);
+		assertEquals(tabs, SourceRegistry.dataChanged.countObservers());
+		assertEquals(lists, SourceRegistry.listChanged.countObservers());
+		assertEquals(searches, SourceRegistry.searchChanged.countObservers());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.mibetia.dict.wordlists.TranslationStore;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,8 +42,8 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 	DetailPagerAdapter adapter;
 
 	/**
-	 * The pager's pages are the Recents entries, with page position equal to list index. This is
-	 * null if reading Recents failed.
+	 * The pager's pages are the Recents entries, with page position equal to list index. If
+	 * reading Recents failed, it holds only the entry opened.
 	 */
 	List recents;
 	TabItem pendingEntry;
@@ -67,7 +68,7 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 		bar.setDisplayShowTitleEnabled(false);
 		
 		TranslationStore wordLists = TranslationStore.getInstance();
-		// A read failure leaves recents null, and recordRecent then does nothing.
+		// A read failure leaves recents null, and recordRecent then keeps only the entry opened.
 		try {
 			this.recents = wordLists.getItems(ExportList.Recents);
 		} catch (IOException ex) {
@@ -76,10 +77,10 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 
 		TabItem initial;
 		boolean noUpdate;
-		// A saved index takes precedence over the intent; -1 means none was saved. The index is
-		// clamped to the last entry, e.g. a saved 7 with 5 entries shows index 4. noUpdate keeps
-		// the restore from reordering Recents.
-		if (savedInstanceState != null 
+		// A saved index takes precedence over the intent, while Recents has entries; -1 means none
+		// was saved. The index is clamped to the last entry, e.g. a saved 7 with 5 entries shows
+		// index 4. noUpdate keeps the restore from reordering Recents.
+		if (savedInstanceState != null && this.recents != null && !this.recents.isEmpty()
 				&& (this.currentIndex = savedInstanceState.getInt("com.mibetia.dict.RECENTS_IDX", -1)) != -1) {
 			
 			if (this.currentIndex >= this.recents.size()) this.currentIndex = this.recents.size() - 1;
@@ -227,7 +228,7 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
     /**
      * Unless noUpdate is set, the entry is removed and added again, and currentIndex becomes the
      * last position. With noUpdate, an entry already present keeps its index (e.g. found at 2
-     * stays 2). An absent entry is added either way.
+     * stays 2). An absent entry is added either way. Without Recents, the entry is the only page.
      */
     final void recordRecent(TranslationStore wordLists, TabItem initial, boolean noUpdate) {
 		if (this.recents != null) {
@@ -251,6 +252,8 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 			} catch (IOException e) {
 				Log.e(logTag, "Error while reading recents", e);
 			}
+		} else {
+			this.recents = Collections.singletonList(initial);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.mibetia.dict.detail;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
@@ -55,13 +56,18 @@ public class DetailActivityTest {
 		return Dictionary.getItem(DatabaseManager.getInstance().getDatabase().findIndex(word, IndexType.WORD, 0), 0);
 	}
 
-	/**
-	 * Opens the entry as the main screen does.
-	 */
 	private DetailActivity open(TabItem item) {
+		return open(item, null);
+	}
+
+	/**
+	 * Opens the entry as the main screen does, or with a saved state, as Android brings it back.
+	 */
+	private DetailActivity open(TabItem item, Bundle saved) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
 				.putExtra("com.mibetia.dict.WORD_IDX", item.getIndex()).putExtra("com.mibetia.dict.WORD_LANG", item.getCode());
-		controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(DetailActivity.class, intent);
+		controller = saved == null ? controller.setup() : controller.setup(saved);
 		idle();
 		return controller.get();
 	}
@@ -103,6 +109,12 @@ public class DetailActivityTest {
 		assertTrue(TestData.waitFor(() -> DetailActivity.getProgressBar(page).getVisibility() == View.GONE));
 		assertEquals("Phrases\nim Garten - a kertben", line(detail, 3).getText().toString());
 		assertEquals("Garten", detail.getPendingQuery());
+
+		// Brought back on a saved page after Recents was emptied, it shows the entry opened.
+		store.removeItem(ExportList.Recents, garten);
+		Bundle saved = new Bundle();
+		saved.putInt("com.mibetia.dict.RECENTS_IDX", 0);
+		assertEquals("der Garten", line(open(garten, saved).getCurrentDetailView(), 0).getText().toString());
 	}
 
 	@Test

@@ -143,6 +143,7 @@ public class WordCellView extends View {
 		}
 		// The background is drawn before this check, so a cell without a word still shows it.
 		if (word == null) {
+			ta.recycle();
 			return;
 		}
 		int leftOffset = getPaddingLeft();
@@ -212,6 +213,7 @@ public class WordCellView extends View {
 			}
 			canvas.clipRect(0, 0, getWidth(), getHeight());
 		}
+		ta.recycle();
 		canvas.restore();
 	}
 

@@ -14,7 +14,7 @@ final class EmailListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@dictapp.example"});
 		// The subject is the app name, a space, then the version; an empty version leaves a

@@ -44,6 +44,12 @@ public abstract class BaseSource extends BaseSource2 {
 	}
 
 	@Override
+	public void destroy(){
+		super.destroy();
+		StaticContextApplication.getAppContext().unregisterReceiver(networkReceiver);
+	}
+
+	@Override
 	public int getCount(){
 		return results.isEmpty() ? 1 : results.size();
 	}

@@ -52,7 +52,12 @@ public class WikiSearchTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return performSearch();
+    // The task's own client is shut down after the search, which closes its connections.
+    try {
+      return performSearch();
+    } finally {
+      httpClient.getConnectionManager().shutdown();
+    }
   }
 
   @Override
@@ -140,9 +145,8 @@ public class WikiSearchTask extends AsyncTask {
   /**
    * Retrieve a URL.
    */
-  private String fetchUrl(String url) {
-    // Returns "" on any failure. The JSON parse in performSearch then throws, so network errors
-    // surface as parse errors.
+  private String fetchUrl(String url) throws Exception {
+    // A failure is logged and thrown on, so performSearch reports the network error itself.
     String result = "";
     try {
       HttpGet httpget = new HttpGet(url);
@@ -160,6 +164,7 @@ public class WikiSearchTask extends AsyncTask {
 
     } catch (Exception e) {
       Log.e(getClass().getName(), "URL: " + url + ", Message: " + e.getMessage(), e);
+      throw e;
     }
     return result;
   }
@@ -199,9 +204,8 @@ public class WikiSearchTask extends AsyncTask {
             // Titles are matched case-insensitively. Articles without a matching page keep no URL
             // or content.
             if (article.getTitle().equalsIgnoreCase(title)) {
-              // Slashes are escaped so the title stays a single path segment.
-              article.setUrl(String.format("http://%s.m.wikipedia.org/wiki/%s", languages[languageIndex], article.getTitle()
-                .replace("/", "%2F")));
+              // The title is percent-encoded so it stays a single path segment.
+              article.setUrl(String.format("http://%s.m.wikipedia.org/wiki/%s", languages[languageIndex], Uri.encode(article.getTitle())));
               JSONArray arrJo = jsonPage.optJSONArray("revisions");
               if (arrJo != null && arrJo.length() > 0) {
                 JSONObject arrJo0 = arrJo.optJSONObject(0);

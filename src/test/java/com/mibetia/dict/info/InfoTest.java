@@ -53,7 +53,7 @@ public class InfoTest {
 		Intent chooser = click(R.info.btnEmail);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
+		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("support@dictapp.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 

@@ -25,8 +25,8 @@ import com.mibetia.dict.util.AppHelper;
  * AppSettings and is applied before any view is inflated.
  */
 public class Info extends Activity {
-	private FacebookShare twitterShare;
-	private TwitterShare facebookShare;
+	private FacebookShare facebookShare;
+	private TwitterShare twitterShare;
 	
 	EditText facebookEditor;
 	EditText twitterEditor;
@@ -115,25 +115,23 @@ public class Info extends Activity {
 	    twitterDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Send to Twitter", new TwitterSendListener(this));
 	    twitterDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new TwitterCancelListener(this));
 	    
-	    // facebookShare holds a TwitterShare and twitterShare holds a FacebookShare; sendShare and
-	    // onActivityResult use this pairing.
-	    facebookShare = new TwitterShare(this);
-		twitterShare = new FacebookShare(this);
+	    twitterShare = new TwitterShare(this);
+		facebookShare = new FacebookShare(this);
 	}
 	
 	/**
-	 * Type 1 sends the twitterEditor text through facebookShare, type 2 sends the facebookEditor
-	 * text through twitterShare, and any other type does nothing.
+	 * Type 1 sends the twitterEditor text through twitterShare, type 2 sends the facebookEditor
+	 * text through facebookShare, and any other type does nothing.
 	 */
 	protected final void sendShare(int type)
 	{
 		switch(type)
 		{
 			case (1):
-				facebookShare.b(twitterEditor.getText().toString());
+				twitterShare.share(twitterEditor.getText().toString());
 				break;
 			case (2):
-				twitterShare.a(facebookEditor.getText().toString());
+				facebookShare.share(facebookEditor.getText().toString());
 				break;
 		}
 	}
@@ -163,7 +161,7 @@ public class Info extends Activity {
 		if ((resultCode == RESULT_OK) && (requestCode == 1))
 		{
 		    String pin = data.getStringExtra("SocialPageActivity::INTENT_PIN");
-		    facebookShare.a(pin);
+		    twitterShare.signIn(pin);
 		}
 	}
 	/**

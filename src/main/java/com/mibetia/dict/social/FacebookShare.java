@@ -15,7 +15,7 @@ public final class FacebookShare {
 		this.activity = activity;
 	}
 
-	public void a(String text) {
+	public void share(String text) {
 		SocialNetwork.FACEBOOK.post(text);
 		Toast.makeText(activity, "Sent to Facebook", Toast.LENGTH_SHORT).show();
 	}

@@ -9,7 +9,7 @@ import socialstub.SocialNetwork;
 
 /**
  * Tweets a text. The first tweet signs in: SocialPageActivity shows Twitter's sign-in page and
- * gives its PIN back to the activity (request code 1), which hands it to a(String).
+ * gives its PIN back to the activity (request code 1), which hands it to signIn(String).
  */
 public final class TwitterShare {
 	private final Activity activity;
@@ -20,7 +20,7 @@ public final class TwitterShare {
 		this.activity = activity;
 	}
 
-	public void b(String text) {
+	public void share(String text) {
 		if (signedIn) {
 			post(text);
 		} else {
@@ -34,7 +34,7 @@ public final class TwitterShare {
 	/**
 	 * Signs in with the PIN, then tweets the text that waited for it.
 	 */
-	public void a(String pin) {
+	public void signIn(String pin) {
 		signedIn = SocialNetwork.TWITTER.signIn(pin);
 		if (signedIn && pendingText != null) {
 			post(pendingText);

@@ -14,11 +14,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 public class AdView extends View {
-	private final g size;
+	private final AdSize size;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private c_2 listener;
+	private AdListener listener;
 
-	public AdView(Activity activity, g size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 		this.size = size;
 		setBackgroundColor(0xFF2E4A6B);
@@ -27,26 +27,26 @@ public class AdView extends View {
 		paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
 	}
 
-	public void a(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/**
-	 * Loads an ad: tells the listener e() when online, d() when offline.
+	 * Loads an ad: tells the listener onReceiveAd() when online, onFailedToReceiveAd() when offline.
 	 */
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 		NetworkInfo info = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
-			listener.e();
+			listener.onReceiveAd();
 		} else {
-			listener.d();
+			listener.onFailedToReceiveAd();
 		}
 	}
 
 	/**
 	 * Destroys the view: no listener is told anything after this.
 	 */
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 

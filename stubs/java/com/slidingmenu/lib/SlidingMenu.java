@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 public class SlidingMenu extends ViewGroup {
 	private boolean open;
 	private int strip;
-	private d listener;
+	private OnSlideListener listener;
 
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -24,32 +24,32 @@ public class SlidingMenu extends ViewGroup {
 	/**
 	 * Whether the menu is open.
 	 */
-	public boolean c() {
+	public boolean isMenuShowing() {
 		return open;
 	}
 
 	/**
 	 * Opens the menu.
 	 */
-	public void a() {
+	public void showMenu() {
 		slide(true);
 	}
 
 	/**
 	 * Closes the menu and shows the content.
 	 */
-	public void b() {
+	public void showContent() {
 		slide(false);
 	}
 
-	public void a(d listener) {
+	public void setOnSlideListener(OnSlideListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * The width of the menu left in sight beside the closed menu's content.
 	 */
-	public void a(int width) {
+	public void setVisibleMenuWidth(int width) {
 		strip = width;
 		requestLayout();
 	}
@@ -64,9 +64,9 @@ public class SlidingMenu extends ViewGroup {
 		open = opening;
 		requestLayout();
 		if (listener != null) {
-			listener.a(2);
-			listener.a(opening ? 0f : 1f);
-			listener.a(0);
+			listener.onSlideStateChanged(2);
+			listener.onSlide(opening ? 0f : 1f);
+			listener.onSlideStateChanged(0);
 		}
 	}
 

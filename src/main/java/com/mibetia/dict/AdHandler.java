@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.mibetia.dict.detail.DetailPagerAdapter;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.NetworkUtils;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.d;
 
 /**
  * Fills the current adContainer with a network ad when online, or with an own "buy full" banner
- * otherwise. d() switches to the own banner; e() shows the ad view.
+ * otherwise. onFailedToReceiveAd() switches to the own banner; onReceiveAd() shows the ad view.
  */
-public final class AdHandler implements com.google.ads.c_2 {
+public final class AdHandler implements com.google.ads.AdListener {
 
 	Activity activity;
 
@@ -66,11 +66,10 @@ public final class AdHandler implements com.google.ads.c_2 {
 			handler.adState = AdState.ONLINE;
 			// The ad view is created once, then reused for later requests.
 			if (handler.adView == null) {
-				handler.adView = new AdView(handler.activity, com.google.ads.g.b, handler.publisherId);
-				handler.adView.a(handler);
+				handler.adView = new AdView(handler.activity, com.google.ads.AdSize.BANNER, handler.publisherId);
+				handler.adView.setAdListener(handler);
 			}
-			d request = new d();
-			handler.adView.a(request);
+			handler.adView.loadAd(new AdRequest());
 		}
 	}
 
@@ -92,14 +91,14 @@ public final class AdHandler implements com.google.ads.c_2 {
 	}
 
 	/**
-	 * The ad view's a() is called only when the host is finishing.
+	 * The ad view's destroy() is called only when the host is finishing.
 	 */
 	public final void pause() {
 		if (handler != null) {
 			handler.removeCallbacks(refreshTask);
 			if (host.isFinishing()) {
 				if (adView != null) {
-					adView.a();
+					adView.destroy();
 				}
 			}
 		}
@@ -195,13 +194,13 @@ public final class AdHandler implements com.google.ads.c_2 {
 	}
 
 	@Override
-	public final void d() {
+	public final void onFailedToReceiveAd() {
 		adState = AdState.OFFLINE;
 		showMibetiaBanner();
 	}
 
 	@Override
-	public final void e() {
+	public final void onReceiveAd() {
 		showAdView();
 	}
 

@@ -16,6 +16,6 @@ final class MenuOpenRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		menu.a();
+		menu.showMenu();
 	}
 }

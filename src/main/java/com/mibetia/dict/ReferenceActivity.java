@@ -174,11 +174,11 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		AppSettings.getInstance();
 		// Skipped on Nook, Mobiroo and Bb builds. Amazon builds pass a different store link prefix
 		// from the rest.
-		if( !( AppSettings.isNook() || AppSettings.isMobiroo() || AppSettings.isBb() )&&  com.zemariamm.appirater.a.b(this) ){
+		if( !( AppSettings.isNook() || AppSettings.isMobiroo() || AppSettings.isBb() )&&  com.zemariamm.appirater.Appirater.appLaunched(this) ){
 			if ( AppSettings.isAmazon() ) 
-				com.zemariamm.appirater.a.a(this, null,"http://www.amazon.com/gp/mas/dl/android?p=");
+				com.zemariamm.appirater.Appirater.showRateDialog(this, null,"http://www.amazon.com/gp/mas/dl/android?p=");
 			else
-				com.zemariamm.appirater.a.a(this, null,"market://details?id=");
+				com.zemariamm.appirater.Appirater.showRateDialog(this, null,"market://details?id=");
 				
 		}
 		DisplayUtils.prepareSearchInput(this, quickSearchInput);
@@ -305,10 +305,10 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		int respondIntentId = -1;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			if (slidingMenu.c()) {
-				slidingMenu.b();
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.showContent();
 			} else {
-				slidingMenu.a();
+				slidingMenu.showMenu();
 			}
 			break;
 		case R.id.smSettings:
@@ -350,7 +350,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 			startActivity(mStartActivity2);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if ( requestCode == SHOW_PREFS && resultCode == 47525414 ) {
-			slidingMenu.a();
+			slidingMenu.showMenu();
 		} else if (requestCode == TTS_DATA_CHECK) {
 			// Skipped while finishing, because onPause shuts TtsManager down at that point.
 			if (!isFinishing()) {

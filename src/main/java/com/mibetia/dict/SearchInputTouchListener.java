@@ -15,8 +15,8 @@ final class SearchInputTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN && activity.slidingMenu.c()) {
-			activity.slidingMenu.b();
+		if (event.getAction() == MotionEvent.ACTION_DOWN && activity.slidingMenu.isMenuShowing()) {
+			activity.slidingMenu.showContent();
 		}
 		return false;
 	}

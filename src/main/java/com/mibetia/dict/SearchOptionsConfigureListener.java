@@ -21,6 +21,6 @@ final class SearchOptionsConfigureListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		settings.updateSearchOptionVersion();
-		menu.a();
+		menu.showMenu();
 	}
 }

@@ -24,7 +24,7 @@ import com.mibetia.dict.list.SourceRegistry;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.DisplayUtils;
 import com.slidingmenu.lib.SlidingMenu;
-import com.slidingmenu.lib.d;
+import com.slidingmenu.lib.OnSlideListener;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -34,7 +34,7 @@ import java.util.Observer;
  * <p/>
  * It uses a ListView internally to show the tabs, and slides this ListView.
  */
-public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, DatabaseListener, d, Observer {
+public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, DatabaseListener, OnSlideListener, Observer {
 
     private static final String logTag = TabAdapter.class.getName();
 
@@ -67,7 +67,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      */
     SlidingMenu slidingMenu;
     /**
-     * This decides which list backs the adapter. It changes only in a(int) on state 0.
+     * This decides which list backs the adapter. It changes only in onSlideStateChanged on state 0.
      */
     private boolean menuOpen;
     private int headerHeight; // used to shift it up, to hide it behind the action bar
@@ -91,7 +91,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         listView.setOnItemClickListener(this);
         listView.setAdapter(this);
 
-        slidingMenu.a(this);
+        slidingMenu.setOnSlideListener(this);
 
         final TypedValue value = new TypedValue();
         listView.getContext().getTheme().resolveAttribute(R.attr.sourceTab, value, true);
@@ -111,8 +111,8 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         layoutParams = (LinearLayout.LayoutParams) listView.getLayoutParams();
         // A negative top margin equal to headerHeight pulls the list up so its header stays
         // hidden. For example, a 48px title plus 30dp converted to 45px gives headerHeight 93 and
-        // a top margin of -93. a(int) restores this margin when the menu closes and sets it to 0
-        // while the menu moves.
+        // a top margin of -93. onSlideStateChanged restores this margin when the menu closes and
+        // sets it to 0 while the menu moves.
         layoutParams.setMargins(layoutParams.leftMargin, -headerHeight, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         // register the on/off toggle button
@@ -122,7 +122,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         onoff.setOnCheckedChangeListener(new EnableTabsChangeListener(this, pm));
         // The separator width is passed only while tabs are enabled, otherwise 0.
         // applyTabsEnabled() repeats this when the setting changes.
-        slidingMenu.a(pm.isTabsEnabled() ? slidingMenu.getContext().getResources().getDimensionPixelOffset(R.dimen.tabbar_separator_width) : 0);
+        slidingMenu.setVisibleMenuWidth(pm.isTabsEnabled() ? slidingMenu.getContext().getResources().getDimensionPixelOffset(R.dimen.tabbar_separator_width) : 0);
 
         // observe the sources to update their badge texts
         SourceRegistry.dataChanged.addObserver(this);
@@ -148,7 +148,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // tabs.
         notifyDataSetChanged();
         slidingMenu.a(true);
-        slidingMenu.a(enabled ? slidingMenu.getContext().getResources().getDimensionPixelOffset(R.dimen.tabbar_separator_width) : 0);
+        slidingMenu.setVisibleMenuWidth(enabled ? slidingMenu.getContext().getResources().getDimensionPixelOffset(R.dimen.tabbar_separator_width) : 0);
         slidingMenu.post(new TabsToggledRunnable(this));
     }
 
@@ -309,7 +309,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                 SourceRegistry.getInstance().refreshVisible();
             }
 
-            slidingMenu.b();
+            slidingMenu.showContent();
 
             // get the source directly from all sources
             selectedTab = SourceRegistry.getInstance().getAllSource(position);
@@ -456,7 +456,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      */
     public final boolean collapseIfOpen() {
         if (menuOpen) {
-            slidingMenu.b();
+            slidingMenu.showContent();
             return true;
         } else {
             return false;
@@ -524,7 +524,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      * This listener will shift up/down the listView containing the tabs while the menu slides.
      */
     @Override
-    public final void a(float offsetProportion) {
+    public final void onSlide(float offsetProportion) {
         listView.scrollTo(0, (int) (headerHeight * offsetProportion));
     }
 
@@ -532,10 +532,10 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      * Called when the state of the sliding menu changes. This maximizes/minimizes the listView based on menuOpen.
      */
     @Override
-    public final void a(int menuState) {
+    public final void onSlideStateChanged(int menuState) {
         // State 0 re-reads whether the menu is open. Any other state only reveals the header.
         if (menuState == 0) {
-            menuOpen = slidingMenu.c();
+            menuOpen = slidingMenu.isMenuShowing();
             if (!menuOpen) {
                 // menu is closed
                 AppSettings pm = AppSettings.getInstance();
@@ -575,7 +575,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
             listView.setLayoutParams(layoutParams);
 
             // Scrolling by headerHeight right after removing the negative margin keeps the rows
-            // where they were on screen. a(float) then shifts them while the menu slides.
+            // where they were on screen. onSlide then shifts them while the menu slides.
             listView.scrollTo(0, headerHeight);
         }
     }

@@ -144,7 +144,7 @@ public class ReferenceActivityTest {
 
 	// Clicks a source's row in the open menu, which lists all sources.
 	private void pickFromMenu(int source) {
-		activity.slidingMenu.a();
+		activity.slidingMenu.showMenu();
 		idle(0);
 		ListView tabs = (ListView) activity.findViewById(R.main.tabList);
 		int row = source + tabs.getHeaderViewsCount();
@@ -301,7 +301,7 @@ public class ReferenceActivityTest {
 		start();
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		idle(0);
-		assertTrue(activity.slidingMenu.c());
+		assertTrue(activity.slidingMenu.isMenuShowing());
 		ListView tabs = (ListView) activity.findViewById(R.main.tabList);
 		assertEquals(9, tabs.getAdapter().getCount() - tabs.getHeaderViewsCount());
 		// Smart search in German on, Recents off.
@@ -309,13 +309,13 @@ public class ReferenceActivityTest {
 		((CheckBox) tabs.getChildAt(7 + 1).findViewById(R.sourcetab.enabledCheck)).performClick();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(0);
-		assertFalse(activity.slidingMenu.c());
+		assertFalse(activity.slidingMenu.isMenuShowing());
 		assertEquals(4, SourceRegistry.getInstance().getVisibleCount());
 		assertEquals(2, SourceRegistry.getInstance().indexOfVisible(SourceRegistry.getInstance().getAllSource(2)));
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		((CheckBox) activity.findViewById(R.tabHeader.enabledCheck)).performClick();
-		activity.slidingMenu.b();
+		activity.slidingMenu.showContent();
 		idle(0);
 		assertFalse(settings().isTabsEnabled());
 		assertEquals(9, SourceRegistry.getInstance().getVisibleCount());
@@ -325,18 +325,18 @@ public class ReferenceActivityTest {
 	public void theFirstRunPanelAndTheNoticeOfNewSearchOptionsShowOnce() throws Exception {
 		settings().getPrefs().edit().clear().commit();
 		start();
-		assertFalse(activity.slidingMenu.c());
+		assertFalse(activity.slidingMenu.isMenuShowing());
 		idle(1500);
-		assertTrue(activity.slidingMenu.c());
+		assertTrue(activity.slidingMenu.isMenuShowing());
 		assertNull(dialog("New search sources"));
-		activity.slidingMenu.b();
+		activity.slidingMenu.showContent();
 		idle(0);
 		assertTrue(settings().isDataSourcesConfigured());
 
 		settings().getPrefs().edit().putInt("newSearchOptionVersion", 0).commit();
 		start();
 		idle(1500);
-		assertFalse(activity.slidingMenu.c());
+		assertFalse(activity.slidingMenu.isMenuShowing());
 		dialog("New search sources").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		assertFalse(settings().isSearchOptionOutdated());
@@ -379,7 +379,7 @@ public class ReferenceActivityTest {
 		ShadowActivity.IntentForResult prefs = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SettingsActivity.class.getName(), prefs.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(prefs.intent, 47525414, null);
-		assertTrue(activity.slidingMenu.c());
+		assertTrue(activity.slidingMenu.isMenuShowing());
 
 		shadowOf(activity).receiveResult(prefs.intent, 38290432, null);
 		Intent restart = shadowOf(activity).getNextStartedActivity();

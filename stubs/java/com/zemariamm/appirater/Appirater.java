@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-public final class a {
+public final class Appirater {
 	private static final int STARTS = 10;
 
-	private a() {
+	private Appirater() {
 	}
 
 	private static SharedPreferences prefs(Context context) {
@@ -25,7 +25,7 @@ public final class a {
 	/**
 	 * Counts this start; true when the prompt is due.
 	 */
-	public static boolean b(Context context) {
+	public static boolean appLaunched(Context context) {
 		SharedPreferences prefs = prefs(context);
 		if (prefs.getBoolean("done", false)) {
 			return false;
@@ -39,7 +39,7 @@ public final class a {
 	 * Offers to rate the app on the store page whose address is storeUrl followed by the package
 	 * name; the listener, if any, hears the choice.
 	 */
-	public static void a(final Context context, final DialogInterface.OnClickListener listener, final String storeUrl) {
+	public static void showRateDialog(final Context context, final DialogInterface.OnClickListener listener, final String storeUrl) {
 		DialogInterface.OnClickListener choice = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

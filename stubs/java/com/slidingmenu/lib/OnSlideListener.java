@@ -4,14 +4,14 @@
  */
 package com.slidingmenu.lib;
 
-public interface d {
+public interface OnSlideListener {
 	/**
 	 * Where the content is on its way: 0 with the menu open, 1 with it closed.
 	 */
-	void a(float offsetProportion);
+	void onSlide(float offsetProportion);
 
 	/**
 	 * The slide's state: 0 once it has settled, another number while it moves.
 	 */
-	void a(int menuState);
+	void onSlideStateChanged(int menuState);
 }

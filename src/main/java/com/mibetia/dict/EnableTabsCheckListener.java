@@ -2,7 +2,7 @@ package com.mibetia.dict;
 
 import android.widget.CompoundButton;
 
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 
 /**
  * A source's box in the tab menu turns its tab on or off; the box's tag is the source.
@@ -16,6 +16,6 @@ final class EnableTabsCheckListener implements CompoundButton.OnCheckedChangeLis
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
-		((BaseSourceFactory) button.getTag()).setTabEnabled(checked);
+		((DataSource) button.getTag()).setTabEnabled(checked);
 	}
 }

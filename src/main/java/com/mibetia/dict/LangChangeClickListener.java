@@ -2,7 +2,7 @@ package com.mibetia.dict;
 
 import android.view.View;
 
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 import com.mibetia.dict.list.SourceRegistry;
 
 /**
@@ -19,7 +19,7 @@ final class LangChangeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		SourceRegistry registry = SourceRegistry.getInstance();
-		BaseSourceFactory other = registry.findSameType(activity.currentPage);
+		DataSource other = registry.findSameType(activity.currentPage);
 		if (other == null) {
 			return;
 		}

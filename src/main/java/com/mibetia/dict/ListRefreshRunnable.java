@@ -1,6 +1,6 @@
 package com.mibetia.dict;
 
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 
 /**
  * The database is loaded: the tabs and the results show what the sources now hold, and the
@@ -16,7 +16,7 @@ final class ListRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		adapter.notifyDataSetChanged();
-		BaseSourceFactory.notifySelectionChanged();
+		DataSource.notifySelectionChanged();
 		adapter.scrollToSelected(true);
 	}
 }

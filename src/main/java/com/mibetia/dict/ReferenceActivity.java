@@ -29,7 +29,7 @@ import com.mibetia.dict.license.LicenseManager;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.gtrans.TranslateActivity;
 import com.mibetia.dict.info.Info;
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 import com.mibetia.dict.list.SourceRegistry;
 import com.mibetia.dict.settings.SettingsActivity;
 import com.mibetia.dict.util.AppHelper;
@@ -88,7 +88,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 
 	boolean importStarted;
 
-	BaseSourceFactory currentPage;
+	DataSource currentPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -366,7 +366,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 	}
 	
 	@Override
-	public final void showSection(BaseSourceFactory source ) {
+	public final void showSection(DataSource source ) {
 		// The action view appears only after onCreateOptionsMenu, so the page is stored and
 		// applied later.
 		if( actionView == null ) { // not created yet!

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mibetia.dict.model.TabItem;
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 import com.mibetia.dict.list.SourceRegistry;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.DisplayUtils;
@@ -44,7 +44,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      * This stays null until a source is first selected. While it is null, reload() starts loading
      * the database.
      */
-    private BaseSourceFactory selectedTab;
+    private DataSource selectedTab;
     private TabSelectionListener listener;
     /**
      * This guards startLoading() against starting a second database check before the first one
@@ -215,7 +215,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // 1. Fill Data
         boolean tabs = AppSettings.getInstance().isTabsEnabled();
 
-        BaseSourceFactory item = (BaseSourceFactory) getItem(position);
+        DataSource item = (DataSource) getItem(position);
         holder.source = item; // used for updating that particular source title
         holder.flagImage.setImageResource(item.getFlagIcon());
         holder.icon.setImageResource(item.getIconResId());
@@ -281,7 +281,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        BaseSourceFactory oldSource = selectedTab;
+        DataSource oldSource = selectedTab;
 
         // The incoming position counts header rows. After this line it indexes the adapter's
         // sources.
@@ -330,7 +330,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
             if (listener != null) {
                 listener.showSection(selectedTab);
             }
-            BaseSourceFactory.notifySelectionChanged();
+            DataSource.notifySelectionChanged();
         }
 
         // save the currently selected source's position in the filtered list
@@ -351,7 +351,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         if (selectedTab != null) {
             // just a reload
             selectedTab.onActivated(); // refresh selected tab
-            BaseSourceFactory.notifySelectionChanged();
+            DataSource.notifySelectionChanged();
             notifyDataSetChanged();
             applyPendingSelection();
         } else {
@@ -416,7 +416,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         }
 
         // sourceIndex counts all sources, not only the visible ones.
-        BaseSourceFactory source = SourceRegistry.getInstance().getAllSource(pendingIntent.sourceIndex);
+        DataSource source = SourceRegistry.getInstance().getAllSource(pendingIntent.sourceIndex);
         if (listener != null) {
             listener.openEntry((TabItem) source.getItem(pendingIntent.itemIndex), true);
         }
@@ -513,7 +513,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // lists all sources, so it is converted first. For example, visible index 2 may be index 5
         // among all sources.
         if (menuOpen) {
-            BaseSourceFactory source = SourceRegistry.getInstance().getVisibleSource(position);
+            DataSource source = SourceRegistry.getInstance().getVisibleSource(position);
             position = SourceRegistry.getInstance().indexOfAll(source);
         }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 
 /**
  * The views of a tab row, and the source it shows.
@@ -18,7 +18,7 @@ final class TabViewHolder {
 	TextView detailedText;
 	CheckBox enabledCheck;
 	RelativeLayout tabBg;
-	BaseSourceFactory source;
+	DataSource source;
 
 	TabViewHolder(TabAdapter adapter) {
 		this.adapter = adapter;

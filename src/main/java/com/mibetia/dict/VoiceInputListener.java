@@ -5,7 +5,7 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 
 import com.mibetia.dict.gerhun.free.R;
-import com.mibetia.dict.list.BaseSource2;
+import com.mibetia.dict.list.KeyedSource;
 
 import java.util.Locale;
 
@@ -23,8 +23,8 @@ final class VoiceInputListener implements View.OnClickListener {
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
 		int langRes = R.string.lang0;
-		if(activity.currentPage instanceof BaseSource2){
-			Object objKey = ((BaseSource2) activity.currentPage).getKey();
+		if(activity.currentPage instanceof KeyedSource){
+			Object objKey = ((KeyedSource) activity.currentPage).getKey();
 			if(objKey instanceof Integer){
 				int langIdx = ((Integer) objKey).intValue();
 				langRes = langIdx == 0 ? R.string.lang0 : R.string.lang1;

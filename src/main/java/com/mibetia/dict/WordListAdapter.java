@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 
 import com.mibetia.dict.model.TabItem;
 import com.mibetia.dict.gerhun.free.R;
-import com.mibetia.dict.list.BaseSourceFactory;
+import com.mibetia.dict.list.DataSource;
 import com.mibetia.dict.list.SourceRegistry;
 import com.mibetia.dict.util.DisplayUtils;
 import com.mibetia.dict.util.Flags;
@@ -48,9 +48,9 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 
 	private CompoundButton.OnCheckedChangeListener checkListener = new CheckChangeListener(this);
 
-	private BaseSourceFactory source;
+	private DataSource source;
 
-	public WordListAdapter(BaseSourceFactory source) {
+	public WordListAdapter(DataSource source) {
 		this.source = source;
 		SourceRegistry.listChanged.addObserver(this);
 		SourceRegistry.tabChanged.addObserver(this);
@@ -58,7 +58,7 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 		SourceRegistry.loadingChanged.addObserver(this);
 	}
 
-	public final void setSource(BaseSourceFactory source) {
+	public final void setSource(DataSource source) {
 		selecting = false;
 		this.source = source;
 		selected.clear();

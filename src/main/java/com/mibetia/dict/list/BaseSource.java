@@ -14,7 +14,7 @@ import com.mibetia.dict.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseSource extends BaseSource2 {
+public abstract class BaseSource extends KeyedSource {
 	// The query to process
 	protected String query;
 	// Whether a network connection is available

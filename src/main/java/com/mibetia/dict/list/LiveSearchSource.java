@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-public class LiveSearchSource extends BaseSource2 implements Observer {
+public class LiveSearchSource extends KeyedSource implements Observer {
 	private boolean      ready;
 	private List<Section> sections;
 	int            tabIndex;

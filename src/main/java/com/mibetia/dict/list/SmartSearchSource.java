@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
-public final class SmartSearchSource extends BaseSource2 implements Observer {
+public final class SmartSearchSource extends KeyedSource implements Observer {
 	boolean showingQuery;
 	int     resultCount;
 

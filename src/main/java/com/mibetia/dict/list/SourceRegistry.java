@@ -30,8 +30,8 @@ public final class SourceRegistry {
 			StaticContextApplication.getAppContext().getString(R.string.lang1),
 	};
 
-	private List<BaseSourceFactory> allSources = new ArrayList<BaseSourceFactory>();
-	private List<BaseSourceFactory> visibleSources = new ArrayList<BaseSourceFactory>();
+	private List<DataSource> allSources = new ArrayList<DataSource>();
+	private List<DataSource> visibleSources = new ArrayList<DataSource>();
 
 	private SourceRegistry(){}
 
@@ -67,14 +67,14 @@ public final class SourceRegistry {
 	private void ensureBuilt(){ buildSources(); refreshVisible(); }
 
 	public final void clearSources(){
-		for(BaseSourceFactory ds : allSources){ ds.destroy(); }
+		for(DataSource ds : allSources){ ds.destroy(); }
 
 		allSources.clear();
 		visibleSources.clear();
 	}
 
 	public final void attachTo(EditText box){
-		for(BaseSourceFactory ds : allSources){ box.addTextChangedListener(ds); }
+		for(DataSource ds : allSources){ box.addTextChangedListener(ds); }
 	}
 
 	public final int getVisibleCount(){
@@ -90,7 +90,7 @@ public final class SourceRegistry {
 		return cnt;
 	}
 
-	public final BaseSourceFactory getVisibleSource(int pos){
+	public final DataSource getVisibleSource(int pos){
 		if(allSources.isEmpty()){ ensureBuilt(); }
 
 		return visibleSources.get(pos);
@@ -102,7 +102,7 @@ public final class SourceRegistry {
 		return allSources.size();
 	}
 
-	public final BaseSourceFactory getAllSource(int pos){
+	public final DataSource getAllSource(int pos){
 		if(allSources.isEmpty()){ ensureBuilt(); }
 
 		return allSources.get(pos);
@@ -113,16 +113,16 @@ public final class SourceRegistry {
 
 		visibleSources.clear();
 		if(AppSettings.getInstance().isTabsEnabled()){
-			for(BaseSourceFactory ds : allSources){ if(ds.isTabEnabled()){ visibleSources.add(ds); } }
+			for(DataSource ds : allSources){ if(ds.isTabEnabled()){ visibleSources.add(ds); } }
 		} else{ visibleSources.addAll(allSources); }
 	}
 
-	public final int indexOfVisible(BaseSourceFactory source){ return visibleSources.indexOf(source); }
+	public final int indexOfVisible(DataSource source){ return visibleSources.indexOf(source); }
 
-	public final int indexOfAll(BaseSourceFactory source){ return allSources.indexOf(source); }
+	public final int indexOfAll(DataSource source){ return allSources.indexOf(source); }
 
-	public final BaseSourceFactory findSameType(BaseSourceFactory source){
-		for(BaseSourceFactory item : allSources){
+	public final DataSource findSameType(DataSource source){
+		for(DataSource item : allSources){
 			if(item.getClass().equals(source.getClass()) && !item.equals(source)){
 				return item;
 			}

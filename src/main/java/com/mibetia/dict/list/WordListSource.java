@@ -25,7 +25,7 @@ import java.util.Observer;
  * Implements an entry list for Query of WordList type.
  */
 
-public class WordListSource extends BaseSource2 implements Observer {
+public class WordListSource extends KeyedSource implements Observer {
 	private static final String logTag = WordListSource.class.getName();
 
 	private boolean titleBarVisible;

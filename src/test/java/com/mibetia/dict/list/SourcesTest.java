@@ -69,22 +69,22 @@ public class SourcesTest {
 	}
 
 	// The online sources and the word lists, by key
-	private BaseSourceFactory source(Object key) {
+	private DataSource source(Object key) {
 		for (int i = 0; i < registry.getAllCount(); i++) {
-			BaseSourceFactory source = registry.getAllSource(i);
-			if (((BaseSource2) source).getKey().equals(key)) {
+			DataSource source = registry.getAllSource(i);
+			if (((KeyedSource) source).getKey().equals(key)) {
 				return source;
 			}
 		}
 		throw new AssertionError(key);
 	}
 
-	private static void type(BaseSourceFactory source, String text) {
+	private static void type(DataSource source, String text) {
 		source.onTextChanged(text, 0, 0, text.length());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static TabItem row(BaseSourceFactory source, int position) {
+	private static TabItem row(DataSource source, int position) {
 		return (TabItem) source.getItem(position);
 	}
 
@@ -102,7 +102,7 @@ public class SourcesTest {
 		}));
 	}
 
-	private static List<String> titles(BaseSourceFactory source) {
+	private static List<String> titles(DataSource source) {
 		List<String> res = new ArrayList<String>();
 		for (int i = 0; i < source.getCount(); i++) {
 			res.add(row(source, i).getTitle());
@@ -112,7 +112,7 @@ public class SourcesTest {
 
 	@Test
 	public void liveSearchShowsTheWordListAndJumpsToTheTypedWord() throws Exception {
-		BaseSourceFactory live = registry.getAllSource(0);
+		DataSource live = registry.getAllSource(0);
 		SourceRegistry.searchChanged.addObserver(recorder);
 		live.onActivated();
 		assertEquals(1, live.getCount());
@@ -154,7 +154,7 @@ public class SourcesTest {
 
 	@Test
 	public void smartSearchListsMatchesAndSaysWhenNothingMatches() throws Exception {
-		final BaseSourceFactory smart = registry.getAllSource(2);
+		final DataSource smart = registry.getAllSource(2);
 		smart.onActivated();
 		// Typed before the database is there, the query runs once it is.
 		type(smart, "hun");
@@ -180,7 +180,7 @@ public class SourcesTest {
 		assertEquals("No result", row(smart, 0).getTitle());
 
 		// In the background only the badge counts; the rows come when the tab is activated.
-		final BaseSourceFactory hungarian = registry.getAllSource(3);
+		final DataSource hungarian = registry.getAllSource(3);
 		type(hungarian, "kut");
 		assertTrue(TestData.waitFor(new Callable<Boolean>() {
 			@Override
@@ -266,8 +266,8 @@ public class SourcesTest {
 		store.addItem(ExportList.Recents, Dictionary.getItem(0, 0));
 		store.addItem(ExportList.Recents, Dictionary.getItem(0, 1));
 		store.stop();
-		final BaseSourceFactory recents = source(ExportList.Recents);
-		BaseSourceFactory favorites = source(ExportList.Favorites);
+		final DataSource recents = source(ExportList.Recents);
+		DataSource favorites = source(ExportList.Favorites);
 		recents.onActivated();
 		assertEquals(-874, row(recents, 0).getCode());
 
@@ -317,8 +317,8 @@ public class SourcesTest {
 	@Test
 	public void enablingASourcePersistsAndChangesTheVisibleSources() {
 		AppSettings settings = AppSettings.getInstance();
-		BaseSourceFactory google = source(TranslationService.GoogleTranslate);
-		BaseSourceFactory recents = source(ExportList.Recents);
+		DataSource google = source(TranslationService.GoogleTranslate);
+		DataSource recents = source(ExportList.Recents);
 		google.setTabEnabled(true);
 		recents.setTabEnabled(false);
 		registry.refreshVisible();

@@ -8,7 +8,7 @@ import com.mibetia.dict.model.TabItem;
  * Implements a common abstract subclass that provides common functionality for sources.
  */
 
-public abstract class BaseSource2 extends BaseSourceFactory {
+public abstract class KeyedSource extends DataSource {
 
 	/**
 	 * The query this source was built for. Subclasses cast it to their own key type;
@@ -16,7 +16,7 @@ public abstract class BaseSource2 extends BaseSourceFactory {
 	 */
 	protected Object key;
 
-	public BaseSource2(Object key) {
+	public KeyedSource(Object key) {
 		this.key = key;
 	}
 	

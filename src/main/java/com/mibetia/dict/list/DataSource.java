@@ -15,7 +15,7 @@ import java.util.Observer;
  * A source of result rows: one tab of the source menu and the list shown for it. Every source
  * watches the shared search box; the tab shows its icon, flag, description and badge text.
  */
-public abstract class BaseSourceFactory implements TextWatcher {
+public abstract class DataSource implements TextWatcher {
 	// The query the shown rows belong to
 	protected String searchQuery;
 

@@ -54,9 +54,9 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 	/**
 	 * Request codes must stay distinct so onActivityResult can route each result.
 	 */
-	private static final int TTS_DATA_CHECK = 635357687;
+	public static final int TTS_DATA_CHECK = 635357687;
 
-	private static final int VOICE_RECOGNITION_REQUEST_CODE = 789045123;
+	static final int VOICE_RECOGNITION_REQUEST_CODE = 789045123;
 
 	public static final int SHOW_PREFS = 504341390;
 	

@@ -63,7 +63,7 @@ public class TtsManager {
         try {
             Intent checkIntent = new Intent();
             checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-            parentActivity.startActivityForResult(checkIntent, 635357687); // request code of the TTS data check
+            parentActivity.startActivityForResult(checkIntent, ReferenceActivity.TTS_DATA_CHECK);
 
             // checkFailed makes onTtsCheckResult() ignore any result when the check activity could
             // not be started.

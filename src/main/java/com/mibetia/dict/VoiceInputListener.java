@@ -50,6 +50,6 @@ final class VoiceInputListener implements View.OnClickListener {
 		}
 
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang);
-		activity.startActivityForResult(intent, 789045123);
+		activity.startActivityForResult(intent, ReferenceActivity.VOICE_RECOGNITION_REQUEST_CODE);
 	}
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.mibetia.dict.AppSettings;
+import com.mibetia.dict.ReferenceActivity;
 import com.mibetia.dict.gerhun.free.R;
 import com.mibetia.dict.util.AppHelper;
 
@@ -45,7 +46,7 @@ public class SettingsActivity extends PreferenceActivity {
     			Intent checkIntent = new Intent();
     			checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
     			startActivityForResult(checkIntent,
-    					635357687);
+    					ReferenceActivity.TTS_DATA_CHECK);
     		} catch (Exception e) {
     			Log.e(TAG, "Error while trying to launch activity for ACTION_CHECK_TTS_DATA!", e);
     		}
@@ -99,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 635357687) {
+		if (requestCode == ReferenceActivity.TTS_DATA_CHECK) {
 			// With voice data present, the install entry is disabled and loses its click listener.
 			// Otherwise it stays enabled with an install listener.
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {

@@ -49,7 +49,7 @@ public class WikiPageActivity extends AdHandlerActivity {
 
     // Title
     final TextView titleTextView = (TextView)findViewById(R.wiki_detail.title);
-    titleTextView.setText((String)getIntent().getStringExtra(INTENT_TITLE));
+    titleTextView.setText(getIntent().getStringExtra(INTENT_TITLE));
     
     // Display the page
     String url = getIntent().getStringExtra(INTENT_URL);

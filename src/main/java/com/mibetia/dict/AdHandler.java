@@ -186,8 +186,8 @@ public final class AdHandler implements com.google.ads.AdListener {
 
 	private void removeAdView() {
 		try {
-			ViewGroup aparent = (ViewGroup) adView.getParent();
-			aparent.removeView(adView);
+			ViewGroup parent = (ViewGroup) adView.getParent();
+			parent.removeView(adView);
 		} catch (Exception e) {
 
 		}

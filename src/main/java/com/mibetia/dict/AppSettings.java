@@ -299,9 +299,9 @@ public class AppSettings {
     public final boolean isDbNewerThan(Date someDate) {
         try {
             // Z expects a numeric offset such as +0100 in the db_last string.
-            SimpleDateFormat DateFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"); // Z = RFC822, z = general time zone
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"); // Z = RFC822, z = general time zone
             String dbRelease = StaticContextApplication.getAppContext().getResources().getString(R.string.db_last);
-            Date dbDate = DateFormater.parse(dbRelease);
+            Date dbDate = dateFormat.parse(dbRelease);
             return dbDate.after(someDate);
         } catch (Exception ex) {
             // Any parse or lookup error is logged and returns false, so an unreadable release date

@@ -31,7 +31,7 @@ public final class DatabaseManager implements TaskListener {
 
 	String mirrorUrl;
 
-	String voicesUrl;
+	String fallbackUrl;
 
 	String dbPath;
 
@@ -43,7 +43,7 @@ public final class DatabaseManager implements TaskListener {
 		dbZipName = context.getResources().getString(R.string.db_zip_name);
 
 		mirrorUrl = context.getResources().getString(R.string.mirror_url) + dbZipName;
-		voicesUrl = "http://downloads.example/" + dbZipName;
+		fallbackUrl = "http://downloads.example/" + dbZipName;
 
 		dbPath = Environment.getExternalStorageDirectory() + context.getResources().getString(R.string.db_path_end);
 	}
@@ -62,7 +62,7 @@ public final class DatabaseManager implements TaskListener {
 		downloadTask.setTargetPath(zipPath);
 		downloadTask.setDialog(dialog);
 		downloadTask.setUrl(mirrorUrl);
-		downloadTask.setFallbackUrl(voicesUrl);
+		downloadTask.setFallbackUrl(fallbackUrl);
 		downloadTask.setListener(this);
 
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -161,12 +161,12 @@ public final class DatabaseManager implements TaskListener {
 			ProgressDialog pd = ProgressDialog.show(StaticContextApplication.getActivityContext(), "", "Installing, please wait...", true);
 			pd.setCancelable(false);
 
-			String dbPath = this.dbPath.substring(0, this.dbPath.lastIndexOf("/")) + File.separator + dbZipName;
+			String zipPath = dbPath.substring(0, dbPath.lastIndexOf("/")) + File.separator + dbZipName;
 
 			InstallTask installTask = new InstallTask();
 			installTask.setListener(this);
 			installTask.setDialog(pd);
-			installTask.setArchivePath(dbPath);
+			installTask.setArchivePath(zipPath);
 			installTask.start();
 		} else if(task instanceof InstallTask){
 			task.getDialog().dismiss();

@@ -255,9 +255,9 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		SourceRegistry.searchChanged.deleteObserver(this);
 		SourceRegistry.dataChanged.deleteObserver(tabController);
 		SourceRegistry.listChanged.deleteObserver(referenceAdapter);
-		SourceRegistry.tabChanged.deleteObserver(referenceAdapter);
-		SourceRegistry.settingsChanged.deleteObserver(referenceAdapter);
-		SourceRegistry.loadingChanged.deleteObserver(referenceAdapter);
+		SourceRegistry.editModeToggled.deleteObserver(referenceAdapter);
+		SourceRegistry.selectAllChanged.deleteObserver(referenceAdapter);
+		SourceRegistry.deleteRequested.deleteObserver(referenceAdapter);
 		super.onDestroy();
 	}
 
@@ -302,7 +302,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		Intent startIntent = null;
-		int respondIntentId = -1;
+		int requestCode = -1;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			if (slidingMenu.isMenuShowing()) {
@@ -313,7 +313,7 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 			break;
 		case R.id.smSettings:
 			startIntent = new Intent(this, SettingsActivity.class);
-			respondIntentId = SHOW_PREFS;
+			requestCode = SHOW_PREFS;
 			break;
 		case R.id.info:
 			startIntent = new Intent(this, Info.class);
@@ -328,10 +328,10 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		if (startIntent != null) {
 			DisplayUtils.hideKeyboard(this, referenceList, quickSearchInput);
 			// -1 marks an activity started without expecting a result.
-			if (respondIntentId == -1) {
+			if (requestCode == -1) {
 				startActivity(startIntent);
 			} else {
-				startActivityForResult(startIntent, respondIntentId);
+				startActivityForResult(startIntent, requestCode);
 			}
 		}
 		return true;
@@ -344,10 +344,10 @@ public class ReferenceActivity extends AdHandlerActivity implements OnCreateOpti
 		// Relaunches the app's launch activity and then kills this process, so the app starts
 		// again in a new process.
 		if (requestCode == SHOW_PREFS && resultCode == 38290432) {
-			Intent mStartActivity2 = getBaseContext().getPackageManager().getLaunchIntentForPackage(
+			Intent restartIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(
 					getBaseContext().getPackageName());
-			mStartActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(mStartActivity2);
+			restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(restartIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if ( requestCode == SHOW_PREFS && resultCode == 47525414 ) {
 			slidingMenu.showMenu();

@@ -51,12 +51,12 @@ public class ShareTranslateActivity extends Activity {
 			}
 		}
 		if(Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)){
-			String stuff = intent.getStringExtra(Intent.EXTRA_TEXT);
+			String text = intent.getStringExtra(Intent.EXTRA_TEXT);
 			title.setText(R.string.title_source_share);
-			if (stuff != null) {
-				stuff = stuff.trim();
-				if (stuff.length() > 0) {
-					lookUpWord(stuff);
+			if (text != null) {
+				text = text.trim();
+				if (text.length() > 0) {
+					lookUpWord(text);
 				} else {
 					title.setText("Nothing to translate!");
 				}
@@ -65,11 +65,11 @@ public class ShareTranslateActivity extends Activity {
 			}
 		}else if(Intent.ACTION_VIEW.equals(action)) {
 			title.setText(R.string.title_source_quicksearch);
-			String stuff = intent.getDataString();
-			if (stuff != null) {
+			String text = intent.getDataString();
+			if (text != null) {
 				// Expects "index,lang" from QuickSearchProvider. A non-numeric value or a missing
 				// part throws and falls back to a plain word lookup of the whole string.
-				String[] parts = stuff.split(",");
+				String[] parts = text.split(",");
 				TabItem result;
 				try {
 					int wordIdx = Integer.parseInt(parts[0]);
@@ -80,15 +80,15 @@ public class ShareTranslateActivity extends Activity {
 
 					showResult("Quick search", result);
 				} catch (Exception e) {
-					lookUpWord(stuff);
+					lookUpWord(text);
 				}
 			} else {
 				title.setText("Nothing to translate!");
 			}
 		} else if( "colordict.intent.action.SEARCH".equals( action ) ){
-			String stuff = intent.getStringExtra( "EXTRA_QUERY" );
-			if (stuff != null) {
-				lookUpWord(stuff);
+			String text = intent.getStringExtra( "EXTRA_QUERY" );
+			if (text != null) {
+				lookUpWord(text);
 			} else {
 				title.setText("Nothing to translate!");
 			}

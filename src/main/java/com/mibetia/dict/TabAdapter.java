@@ -432,7 +432,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         loading = false;
 
         // refresh the gui
-        SourceRegistry.updateChanged.notifyObservers();
+        SourceRegistry.databaseReady.notifyObservers();
         // Observers are notified on the calling thread, while the list refresh is posted to the
         // view's UI thread queue.
         listView.post(new ListRefreshRunnable(this));

@@ -127,14 +127,14 @@ public class TtsManager {
     }
 
     /**
-     * Speak the given string, using the dictionary with the index i. If the "speaker" is not active, or if it is not ready, that method doesn't do anything.
+     * Speak the given text, using the dictionary with the index lang. If the "speaker" is not active, or if it is not ready, that method doesn't do anything.
      */
-    public final void speak(String string, int i) {
-        // Index i selects locales[i]: 0 is the first configured language and 1 the second.
-        if (!isReady(i)) {
+    public final void speak(String text, int lang) {
+        // Index lang selects locales[lang]: 0 is the first configured language and 1 the second.
+        if (!isReady(lang)) {
             return;
         }
-        speaker.speak(string, locales[i]);
+        speaker.speak(text, locales[lang]);
     }
 
     /**
@@ -168,9 +168,9 @@ public class TtsManager {
     /**
      * If the speaker has not been set up, or the engine is not ready for the language, it returns false.
      */
-    public final boolean isReady(int i) {
+    public final boolean isReady(int lang) {
         // This is also false for a locale the engine does not support, so speak() silently skips
         // that language.
-        return ready && speaker != null && speaker.supportsLocale(locales[i]);
+        return ready && speaker != null && speaker.supportsLocale(locales[lang]);
     }
 }

@@ -149,32 +149,32 @@ public class WordCellView extends View {
 		int leftOffset = getPaddingLeft();
 		int topOffset = getPaddingTop() + (int) (2 * density);
 		if (!expandedMode) {
-			String word = this.word.getSummary();
+			String text = this.word.getSummary();
 			// Reserve 15dp on the right for the arrow, whose bounds start at width minus 15dp.
 			int maxWidth = getWidth() - (int) (15.f * density + .5) - leftOffset;
-			if (secondaryPaint.measureText(word) > maxWidth) {
-				word = ellipsize(word, maxWidth, secondaryPaint);
+			if (secondaryPaint.measureText(text) > maxWidth) {
+				text = ellipsize(text, maxWidth, secondaryPaint);
 			}
 			canvas.clipRect(leftOffset, topOffset, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
 			// The summary sits on a second line, 22dp below the top of the first line.
-			canvas.drawText(word, 0.f + leftOffset, topOffset + 22.f * density - secondaryPaint.ascent(), secondaryPaint);
+			canvas.drawText(text, 0.f + leftOffset, topOffset + 22.f * density - secondaryPaint.ascent(), secondaryPaint);
 
-			String phonetic = this.word.getPrefix();
-			float phoneticWidth = 0f;
-			if (phonetic != null && phonetic.length() != 0) {
-				canvas.drawText(phonetic, 0.f + leftOffset, topOffset - italicPaint.ascent(), italicPaint);
-				phoneticWidth = 0.f + italicPaint.measureText(phonetic);
+			String prefix = this.word.getPrefix();
+			float prefixWidth = 0f;
+			if (prefix != null && prefix.length() != 0) {
+				canvas.drawText(prefix, 0.f + leftOffset, topOffset - italicPaint.ascent(), italicPaint);
+				prefixWidth = 0.f + italicPaint.measureText(prefix);
 			}
 			// The prefix is drawn in front of the word, so the word shifts right and its allowed
 			// width shrinks by the prefix width.
-			if (!TextUtils.isEmpty(phonetic)) {
-				maxWidth -= italicPaint.measureText(phonetic);
+			if (!TextUtils.isEmpty(prefix)) {
+				maxWidth -= italicPaint.measureText(prefix);
 			}
-			word = this.word.getTitle();
-			if (primaryPaint.measureText(word) > maxWidth) {
-				word = ellipsize(word, maxWidth, primaryPaint);
+			text = this.word.getTitle();
+			if (primaryPaint.measureText(text) > maxWidth) {
+				text = ellipsize(text, maxWidth, primaryPaint);
 			}
-			canvas.drawText(word, 0.f + leftOffset + phoneticWidth, topOffset - primaryPaint.ascent(), primaryPaint);
+			canvas.drawText(text, 0.f + leftOffset + prefixWidth, topOffset - primaryPaint.ascent(), primaryPaint);
 
 			if (showArrow) {
 				arrowDrawable.setBounds(getWidth() - (int) (15.f * density + .5), (int) (14.f * density + .5),
@@ -268,13 +268,13 @@ public class WordCellView extends View {
 			if (line != 0) {
 				line += spaceWidth;
 			}
-			float onlyIt = paint.measureText(s);
-			if (line + onlyIt > maxWidth) {
+			float wordWidth = paint.measureText(s);
+			if (line + wordWidth > maxWidth) {
 				max = Math.max(max, line);
 				line = 0;
 				height += fm.bottom - fm.top + fm.leading;
 			}
-			line += onlyIt;
+			line += wordWidth;
 		}
 		height += (fm.bottom - fm.top + fm.leading);
 		max = Math.max(max, line);
@@ -289,25 +289,25 @@ public class WordCellView extends View {
 		float height = 0;
 		float line = 0;
 		String[] words = str.split(" ");
-		String writeIt = "";
+		String lineText = "";
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float spaceWidth = paint.measureText(" ");
 		for (String s : words) {
 			if (line != 0) {
-				writeIt += " ";
+				lineText += " ";
 				line += spaceWidth;
 			}
-			float onlyIt = paint.measureText(s);
-			if (line + onlyIt > maxWidth) {
-				canvas.drawText(writeIt, x, y + height, paint);
+			float wordWidth = paint.measureText(s);
+			if (line + wordWidth > maxWidth) {
+				canvas.drawText(lineText, x, y + height, paint);
 				height += fm.bottom - fm.top + fm.leading;
 				line = 0;
-				writeIt = "";
+				lineText = "";
 			}
-			writeIt += s;
-			line += onlyIt;
+			lineText += s;
+			line += wordWidth;
 		}
-		canvas.drawText(writeIt, x, y + height, paint);
+		canvas.drawText(lineText, x, y + height, paint);
 		height += (fm.bottom - fm.top + fm.leading);
 		return height;
 	}

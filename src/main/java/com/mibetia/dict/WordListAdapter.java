@@ -53,9 +53,9 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 	public WordListAdapter(DataSource source) {
 		this.source = source;
 		SourceRegistry.listChanged.addObserver(this);
-		SourceRegistry.tabChanged.addObserver(this);
-		SourceRegistry.settingsChanged.addObserver(this);
-		SourceRegistry.loadingChanged.addObserver(this);
+		SourceRegistry.editModeToggled.addObserver(this);
+		SourceRegistry.selectAllChanged.addObserver(this);
+		SourceRegistry.deleteRequested.addObserver(this);
 	}
 
 	public final void setSource(DataSource source) {
@@ -137,11 +137,11 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 
 	@Override
 	public final void update(Observable observable, Object data) {
-		if (observable == SourceRegistry.tabChanged) {
-			// Each tabChanged notification toggles selection mode rather than setting it.
+		if (observable == SourceRegistry.editModeToggled) {
+			// Each editModeToggled notification toggles selection mode rather than setting it.
 			selecting = (!selecting) ? true : false;
 			notifyDataSetChanged();
-		} else if (observable == SourceRegistry.settingsChanged) {
+		} else if (observable == SourceRegistry.selectAllChanged) {
 			// Data must be a Boolean. false clears the selection; true selects every position from
 			// 0 to count-1.
 			if (!(Boolean) data) {
@@ -153,7 +153,7 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 				}
 			}
 			notifyDataSetChanged();
-		} else if (observable == SourceRegistry.loadingChanged) {
+		} else if (observable == SourceRegistry.deleteRequested) {
 			// Items are looked up by position before the selection is cleared and before deletion
 			// shifts positions.
 			List items = new ArrayList();
@@ -161,7 +161,7 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 				items.add(this.getItem(i));
 			}
 			selected.clear();
-			source.addWords(items);
+			source.deleteItems(items);
 		} else if (observable == SourceRegistry.listChanged) {
 			notifyDataSetChanged();
 		}

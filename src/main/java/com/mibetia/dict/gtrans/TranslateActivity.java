@@ -53,7 +53,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTranslated(String translation, int errorCode) {
+	public void onTranslated(String translation, int fromLang) {
 		result.setText(translation);
 	}
 

@@ -5,9 +5,9 @@ package com.mibetia.dict.gtrans;
  */
 public interface TranslationCallback {
 	/**
-	 * The translated text; errorCode is the index of the language translated from.
+	 * The translated text; fromLang is the index of the language translated from.
 	 */
-	void onTranslated(String result, int errorCode);
+	void onTranslated(String result, int fromLang);
 
 	void onError(Exception e);
 }

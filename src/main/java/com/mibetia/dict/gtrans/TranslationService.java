@@ -33,7 +33,7 @@ public enum TranslationService {
 	/**
 	 * Translates the text from the language of index from (0 or 1) into the other one. The
 	 * service is asked on a thread of its own; the callback hears the answer on the main thread,
-	 * with from as its errorCode.
+	 * with from as fromLang.
 	 */
 	public void translate(String text, int from, TranslationCallback callback){
 		new Thread(new TranslationRequest(this, text, from, callback)).start();

@@ -61,10 +61,10 @@ public abstract class BaseSource extends KeyedSource {
 	}
 
 	@Override
-	public int getPositionForSection(int arg0){ return 0; }
+	public int getPositionForSection(int section){ return 0; }
 
 	@Override
-	public int getSectionForPosition(int arg0){ return 0; }
+	public int getSectionForPosition(int position){ return 0; }
 
 	@Override
 	public Object[] getSections(){ return null;	}

@@ -10,6 +10,6 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked){
-		SourceRegistry.settingsChanged.notifyObservers(Boolean.valueOf(checked));
+		SourceRegistry.selectAllChanged.notifyObservers(Boolean.valueOf(checked));
 	}
 }

@@ -68,7 +68,7 @@ public abstract class DataSource implements TextWatcher {
 	public final boolean isActive(){ return active; }
 
 	// Takes the given rows out of the source
-	public void addWords(List words){}
+	public void deleteItems(List words){}
 
 	// String resources naming the languages searched from and into; -1 when the source has none
 	public int getSourceLanguageRes(){ return -1; }
@@ -91,7 +91,7 @@ public abstract class DataSource implements TextWatcher {
 
 	// Stops listening to the database updates
 	public void destroy(){
-		if(this instanceof Observer){ SourceRegistry.updateChanged.deleteObserver((Observer) this); }
+		if(this instanceof Observer){ SourceRegistry.databaseReady.deleteObserver((Observer) this); }
 	}
 
 	public static void notifySelectionChanged(){ SourceRegistry.listChanged.notifyObservers(); }

@@ -11,5 +11,5 @@ final class DeleteClickListener implements View.OnClickListener {
 	DeleteClickListener(WordListSource host){ this.host = host; }
 
 	@Override
-	public void onClick(View view){ SourceRegistry.loadingChanged.notifyObservers(host); }
+	public void onClick(View view){ SourceRegistry.deleteRequested.notifyObservers(host); }
 }

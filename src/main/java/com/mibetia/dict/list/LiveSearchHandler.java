@@ -14,7 +14,7 @@ final class LiveSearchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg){
 		Integer position = (Integer) msg.obj;
-		host.tabIndex = position.intValue();
+		host.firstVisiblePos = position.intValue();
 		SourceRegistry.searchChanged.notifyObservers(position);
 		SourceRegistry.dataChanged.notifyObservers(host);
 	}

@@ -20,7 +20,7 @@ import java.util.Observer;
 public class LiveSearchSource extends KeyedSource implements Observer {
 	private boolean      ready;
 	private List<Section> sections;
-	int            tabIndex;
+	int            firstVisiblePos;
 
 	private final Handler handler = new LiveSearchHandler(this);
 	private int           sectionIndex;
@@ -29,10 +29,10 @@ public class LiveSearchSource extends KeyedSource implements Observer {
 
 	public LiveSearchSource(Integer key){
 		super(key);
-		tabIndex = AppSettings.getInstance().getFirstVisiblePos(key);
-		SourceRegistry.updateChanged.addObserver(this);
+		firstVisiblePos = AppSettings.getInstance().getFirstVisiblePos(key);
+		SourceRegistry.databaseReady.addObserver(this);
 
-		if(ready){ sectionIndex = getSectionForPosition(tabIndex); } else{ sectionIndex = 0; }
+		if(ready){ sectionIndex = getSectionForPosition(firstVisiblePos); } else{ sectionIndex = 0; }
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class LiveSearchSource extends KeyedSource implements Observer {
 	}
 
 	@Override
-	public final int getTabPos(){ return tabIndex; }
+	public final int getTabPos(){ return firstVisiblePos; }
 
 	@Override
-	public final void setTabPos(int idx){ tabIndex = idx; }
+	public final void setTabPos(int idx){ firstVisiblePos = idx; }
 
 	@Override
 	public int getPositionForSection(int sectionIndex){
@@ -141,7 +141,7 @@ public class LiveSearchSource extends KeyedSource implements Observer {
 
 	@Override
 	public void update(Observable observable, Object obj){
-		if(observable == SourceRegistry.updateChanged){
+		if(observable == SourceRegistry.databaseReady){
 			ready = true;
 			sections = Dictionary.getInstance().getSections(((Integer) key).intValue());
 
@@ -149,10 +149,10 @@ public class LiveSearchSource extends KeyedSource implements Observer {
 				if(!TextUtils.isEmpty(searchQuery)){
 					Dictionary.getInstance().liveSearch(searchQuery, (Integer) key, handler);
 					searchQuery = null;
-				} else{ SourceRegistry.searchChanged.notifyObservers(tabIndex); }
+				} else{ SourceRegistry.searchChanged.notifyObservers(firstVisiblePos); }
 			}
 			else{
-				sectionIndex = getSectionForPosition(tabIndex);
+				sectionIndex = getSectionForPosition(firstVisiblePos);
 				SourceRegistry.dataChanged.notifyObservers(this);
 			}
 		}
@@ -200,6 +200,6 @@ public class LiveSearchSource extends KeyedSource implements Observer {
 	@Override
 	public final void onDeactivated(){
 		super.onDeactivated();
-		AppSettings.getInstance().setFirstVisiblePos(((Integer) key).intValue(), tabIndex);
+		AppSettings.getInstance().setFirstVisiblePos(((Integer) key).intValue(), firstVisiblePos);
 	}
 }

@@ -31,7 +31,7 @@ public final class SmartSearchSource extends KeyedSource implements Observer {
 	public SmartSearchSource(Integer key){
 		super(key);
 
-		SourceRegistry.updateChanged.addObserver(this);
+		SourceRegistry.databaseReady.addObserver(this);
 	}
 
 	@Override
@@ -57,10 +57,10 @@ public final class SmartSearchSource extends KeyedSource implements Observer {
 	}
 
 	@Override
-	public final int getPositionForSection(int arg0){ return 0; }
+	public final int getPositionForSection(int section){ return 0; }
 
 	@Override
-	public final int getSectionForPosition(int arg0){ return 0; }
+	public final int getSectionForPosition(int position){ return 0; }
 
 	@Override
 	public final Object[] getSections(){ return null; }
@@ -134,7 +134,7 @@ public final class SmartSearchSource extends KeyedSource implements Observer {
 
 	@Override
 	public final void update(Observable observable, Object data){
-		if(observable == SourceRegistry.updateChanged){
+		if(observable == SourceRegistry.databaseReady){
 			ready = true;
 			if(TextUtils.isEmpty(pendingQuery) || pendingQuery.equals(searchQuery)){
 				pendingQuery = null;

@@ -17,11 +17,11 @@ public final class SourceRegistry {
 	public static final Observable searchChanged = new NotifyingObservable();
 	public static final Observable dataChanged = new NotifyingObservable();
 	public static final Observable listChanged = new NotifyingObservable();
-	public static final Observable tabChanged = new NotifyingObservable();
-	public static final Observable settingsChanged = new NotifyingObservable();
+	public static final Observable editModeToggled = new NotifyingObservable();
+	public static final Observable selectAllChanged = new NotifyingObservable();
 	public static final Observable sourcesChanged = new NotifyingObservable();
-	public static final Observable loadingChanged = new NotifyingObservable();
-	public static final Observable updateChanged = new NotifyingObservable();
+	public static final Observable deleteRequested = new NotifyingObservable();
+	public static final Observable databaseReady = new NotifyingObservable();
 
 	private static final SourceRegistry instance = new SourceRegistry();
 	private static String[] languageCodes = { "eo", "la", "hr" };

@@ -12,8 +12,8 @@ import com.mibetia.dict.gtrans.TranslationService;
 public class TranslateSource extends BaseSource implements TranslationCallback {
 	private static final String TAG = TranslateSource.class.getName();
 
-	public TranslateSource(TranslationService serviceName){
-		super(serviceName);
+	public TranslateSource(TranslationService service){
+		super(service);
 		worker = new TranslateQueryWorker(this, (byte) 0);
 	}
 
@@ -33,7 +33,7 @@ public class TranslateSource extends BaseSource implements TranslationCallback {
 	}
 
 	@Override
-	public final void onTranslated(String result, int errorCode){
+	public final void onTranslated(String result, int fromLang){
 		synchronized(this){
 			pendingCount--;
 
@@ -47,7 +47,7 @@ public class TranslateSource extends BaseSource implements TranslationCallback {
 				if(!(TextUtils.isEmpty(result) || result.equalsIgnoreCase(searchQuery))){
 					item.setTitle(searchQuery.toLowerCase());
 					item.getMessages().add(result.toLowerCase());
-					item.setCode(errorCode);
+					item.setCode(fromLang);
 					item.setSource(key == TranslationService.GoogleTranslate
 					        ? EntrySource.SourceGoogleTranslate
 					        : EntrySource.SourceBingTanslate);

@@ -30,7 +30,7 @@ public class WordListSource extends KeyedSource implements Observer {
 
 	private boolean titleBarVisible;
 	/**
-	 * Set to true once, by the first updateChanged notification; until then every row is the
+	 * Set to true once, by the first databaseReady notification; until then every row is the
 	 * no-database message.
 	 */
 	boolean loaded;
@@ -52,8 +52,8 @@ public class WordListSource extends KeyedSource implements Observer {
 
 	public WordListSource(ExportList key) {
 		super(key);
-		// Registers for updateChanged; the list loads only when that notification arrives.
-		SourceRegistry.updateChanged.addObserver(this);
+		// Registers for databaseReady; the list loads only when that notification arrives.
+		SourceRegistry.databaseReady.addObserver(this);
 		
 		if (loaded) TranslationStore.getInstance().load();
 	}
@@ -64,9 +64,9 @@ public class WordListSource extends KeyedSource implements Observer {
 
     @Override
 	public void update(Observable observable, Object data) {
-		// Only updateChanged is handled. The first notification loads the store; later ones are
+		// Only databaseReady is handled. The first notification loads the store; later ones are
 		// ignored because loaded is already true.
-		if (observable == SourceRegistry.updateChanged) {
+		if (observable == SourceRegistry.databaseReady) {
 			if (!loaded) { 
 				loaded = true;
 				
@@ -205,9 +205,9 @@ public class WordListSource extends KeyedSource implements Observer {
 	}
 
 	final void toggleTitleBar() {
-		// The state flips before notifying, so tabChanged observers see the new value.
+		// The state flips before notifying, so editModeToggled observers see the new value.
 		titleBarVisible = !titleBarVisible;
-		SourceRegistry.tabChanged.notifyObservers();
+		SourceRegistry.editModeToggled.notifyObservers();
 		
 		// The views exist only after getTitleBar has built them; before that, only the flag
 		// changes.
@@ -240,7 +240,7 @@ public class WordListSource extends KeyedSource implements Observer {
     // % ================================================================================================================================= %
     
     @Override
-	public final void addWords(List words) {
+	public final void deleteItems(List words) {
 		// Removes each given item from this list in the store, then reloads. Every element must be
 		// a TabItem. If the list is not loaded, only the title bar toggles.
 		if (this.loaded) {
@@ -309,8 +309,8 @@ public class WordListSource extends KeyedSource implements Observer {
 	}
 	
 	@Override
-	public final void setTabEnabled(boolean titleBarVisible) {
-		AppSettings.getInstance().setClassFlag(getClass(), ((ExportList)key).ordinal(), titleBarVisible);
+	public final void setTabEnabled(boolean enabled) {
+		AppSettings.getInstance().setClassFlag(getClass(), ((ExportList)key).ordinal(), enabled);
 	}
 
 	@Override

@@ -51,25 +51,25 @@ public final class WidgetUtils {
   /**
    * A negative interval cancels the alarm.
    */
-  private static void scheduleAlarm(Context ctx, int appWidgetId, int secondMicros, Intent cmdIntent) {
+  private static void scheduleAlarm(Context ctx, int appWidgetId, int intervalMillis, Intent cmdIntent) {
     // The request code is the widget id, and extras are not part of intent matching. Both schedule
     // methods therefore share one PendingIntent per widget, and each call replaces the other's
     // alarm and extras.
     PendingIntent newPending = PendingIntent.getBroadcast(ctx, appWidgetId, cmdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager aManager = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
-    if (secondMicros >= 0) {
+    if (intervalMillis >= 0) {
       // The first run is always 2 s from now, whatever the interval. ELAPSED_REALTIME alarms do
       // not wake the device.
       long triggerTime = SystemClock.elapsedRealtime() + 2 * 1000; // first update in 2 sec
-      aManager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerTime, secondMicros, newPending);
+      aManager.setRepeating(AlarmManager.ELAPSED_REALTIME, triggerTime, intervalMillis, newPending);
     } else {
       aManager.cancel(newPending);
     }
   }
   /**
-   * A negative sAlarmMills cancels the scheduled update.
+   * A negative intervalMillis cancels the scheduled update.
    */
-  public static void scheduleUpdate(Context ctx, int appWidgetId, int sAlarmMills) {
+  public static void scheduleUpdate(Context ctx, int appWidgetId, int intervalMillis) {
     // Construct an intent as if the AlarmManager wants to update our widget and send it to WidgetProvider
     Intent cmdIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE,
       Uri.withAppendedPath(Uri.parse(ctx.getPackageName() + "://widget/id/#"), String.valueOf(appWidgetId)),
@@ -77,7 +77,7 @@ public final class WidgetUtils {
     // A negative interval also cancels a pending SD card update for this widget, since both use
     // the same PendingIntent.
     cmdIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-    scheduleAlarm(ctx, appWidgetId, sAlarmMills, cmdIntent);
+    scheduleAlarm(ctx, appWidgetId, intervalMillis, cmdIntent);
   }
 
   public static void scheduleSdCardUpdate(Context ctx, int appWidgetId) {

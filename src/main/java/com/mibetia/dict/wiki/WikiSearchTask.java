@@ -181,10 +181,10 @@ public class WikiSearchTask extends AsyncTask {
       } else {
         allTitles += "|" + title;
       }
-      WikiArticle wa = new WikiArticle();
-      wa.setTitle(title);
-      wa.setLanguage(languageIndex);
-      articles.add(wa);
+      WikiArticle article = new WikiArticle();
+      article.setTitle(title);
+      article.setLanguage(languageIndex);
+      articles.add(article);
     }
     return allTitles;
   }
@@ -206,11 +206,11 @@ public class WikiSearchTask extends AsyncTask {
             if (article.getTitle().equalsIgnoreCase(title)) {
               // The title is percent-encoded so it stays a single path segment.
               article.setUrl(String.format("http://%s.m.wikipedia.org/wiki/%s", languages[languageIndex], Uri.encode(article.getTitle())));
-              JSONArray arrJo = jsonPage.optJSONArray("revisions");
-              if (arrJo != null && arrJo.length() > 0) {
-                JSONObject arrJo0 = arrJo.optJSONObject(0);
-                if (arrJo0 != null) {
-                  String allContent = arrJo0.optString("*");
+              JSONArray revisions = jsonPage.optJSONArray("revisions");
+              if (revisions != null && revisions.length() > 0) {
+                JSONObject firstRevision = revisions.optJSONObject(0);
+                if (firstRevision != null) {
+                  String allContent = firstRevision.optString("*");
 
                   String content;
                   if (allContent == null) {
@@ -259,14 +259,14 @@ public class WikiSearchTask extends AsyncTask {
    * Removes every segment from start to the matching stop; a startMin found before a stop
    * marks a nested segment whose stop is skipped.
    */
-  private static String removeSegments(String start, String startMin, String stop, String what) {
+  private static String removeSegments(String start, String startMin, String stop, String text) {
     // Example: ("{{", "{{", "}}", "a{{b{{c}}d}}e") gives "ae". The inner "{{" makes the first "}}"
     // be skipped.
-    StringBuilder content = new StringBuilder(what);
+    StringBuilder content = new StringBuilder(text);
 
     int startI = content.indexOf(start);
     int l = start.length();
-    int st2 = stop.length();
+    int stopLength = stop.length();
     // An empty start would never advance, so it leaves the text unchanged.
     while (startI != -1 && l != 0) {
       int oI = startI;
@@ -281,12 +281,12 @@ public class WikiSearchTask extends AsyncTask {
           nestedI = -1;
         }
         if (nestedI <= 0) {
-          content.delete(startI, stopI + st2);
+          content.delete(startI, stopI + stopLength);
           startI = content.indexOf(start);
           l = start.length();
           break;
         }
-        l = st2;
+        l = stopLength;
         oI = stopI;
       }
     }

@@ -90,7 +90,7 @@ public class SourcesTest {
 
 	private static void loadDatabase() throws Exception {
 		TestData.installDatabase();
-		SourceRegistry.updateChanged.notifyObservers();
+		SourceRegistry.databaseReady.notifyObservers();
 	}
 
 	private static void awaitAnswers(final BaseSource source) throws Exception {
@@ -271,7 +271,7 @@ public class SourcesTest {
 		recents.onActivated();
 		assertEquals(-874, row(recents, 0).getCode());
 
-		SourceRegistry.updateChanged.notifyObservers();
+		SourceRegistry.databaseReady.notifyObservers();
 		assertEquals(Arrays.asList("ablak", "Abend"), titles(recents));
 		assertEquals("2", recents.getCountText());
 		favorites.onActivated();
@@ -282,18 +282,18 @@ public class SourcesTest {
 		Observer adapter = new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
-				if (observable == SourceRegistry.settingsChanged && (Boolean) data) {
+				if (observable == SourceRegistry.selectAllChanged && (Boolean) data) {
 					for (int i = 0; i < recents.getCount(); i++) {
 						selected.add(recents.getItem(i));
 					}
-				} else if (observable == SourceRegistry.loadingChanged) {
-					recents.addWords(selected);
+				} else if (observable == SourceRegistry.deleteRequested) {
+					recents.deleteItems(selected);
 				}
 			}
 		};
-		SourceRegistry.settingsChanged.addObserver(adapter);
-		SourceRegistry.loadingChanged.addObserver(adapter);
-		SourceRegistry.tabChanged.addObserver(recorder);
+		SourceRegistry.selectAllChanged.addObserver(adapter);
+		SourceRegistry.deleteRequested.addObserver(adapter);
+		SourceRegistry.editModeToggled.addObserver(recorder);
 		try {
 			View bar = recents.getTitleBar();
 			CheckBox all = (CheckBox) bar.findViewById(R.wordlist.selectAll);
@@ -308,9 +308,9 @@ public class SourcesTest {
 			assertEquals(View.VISIBLE, bar.findViewById(R.wordlist.edit).getVisibility());
 			assertFalse(all.isChecked());
 		} finally {
-			SourceRegistry.settingsChanged.deleteObserver(adapter);
-			SourceRegistry.loadingChanged.deleteObserver(adapter);
-			SourceRegistry.tabChanged.deleteObserver(recorder);
+			SourceRegistry.selectAllChanged.deleteObserver(adapter);
+			SourceRegistry.deleteRequested.deleteObserver(adapter);
+			SourceRegistry.editModeToggled.deleteObserver(recorder);
 		}
 	}
 

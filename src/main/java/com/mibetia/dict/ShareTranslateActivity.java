@@ -74,7 +74,6 @@ public class ShareTranslateActivity extends Activity {
 				try {
 					int wordIdx = Integer.parseInt(parts[0]);
 					int wordLang = Integer.parseInt(parts[1]);
-					Dictionary.getInstance();
 					result = Dictionary.getItem(
 							wordIdx, wordLang);
 
@@ -139,7 +138,6 @@ public class ShareTranslateActivity extends Activity {
 				int starDegree = word.length() - current.length();
 				int found = idxDb.findIndex(current, IndexType.WORD, 0);
 				if (found != -1) {
-					Dictionary.getInstance();
 					TabItem entry = Dictionary.getItem( found, 0 );
 					int editDegree = unmatchedSuffixLength(current, entry
 							.getTitle().toLowerCase());
@@ -155,7 +153,6 @@ public class ShareTranslateActivity extends Activity {
 				found = idxDb.findIndex(current, IndexType.WORD, 1);
 
 				if (found != -1) {
-					Dictionary.getInstance();
 					TabItem entry = Dictionary.getItem( found, 1 );
 					int editDegree = unmatchedSuffixLength(current, entry
 							.getTitle().toLowerCase());
@@ -214,8 +211,7 @@ public class ShareTranslateActivity extends Activity {
 				break;
 		}
 
-		int unmatchedSuffixLength = Math.max(first.length(), second.length())
+		return Math.max(first.length(), second.length())
 				- equalPrefixLength;
-		return unmatchedSuffixLength;
 	}
 }

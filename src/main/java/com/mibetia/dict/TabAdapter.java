@@ -261,8 +261,7 @@ public class TabAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
                 Object obj = listView.getChildAt(i).getTag();
                 if (obj instanceof TabViewHolder) {
                     TabViewHolder holder = (TabViewHolder) obj;
-                    Object requestingSource = data;
-                    if (requestingSource.equals(holder.source)) {
+                    if (data.equals(holder.source)) {
                         // this item has to be updated. Update the text, and exit
                         holder.badgeText.setText(holder.source.getCountText());
                         // The loop stops at the first matching row.

@@ -139,7 +139,7 @@ public final class WordListAdapter extends BaseAdapter implements SectionIndexer
 	public final void update(Observable observable, Object data) {
 		if (observable == SourceRegistry.editModeToggled) {
 			// Each editModeToggled notification toggles selection mode rather than setting it.
-			selecting = (!selecting) ? true : false;
+			selecting = !selecting;
 			notifyDataSetChanged();
 		} else if (observable == SourceRegistry.selectAllChanged) {
 			// Data must be a Boolean. false clears the selection; true selects every position from

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Toast;
@@ -92,7 +91,7 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 			// NO_RECENTS_UPDATE lets the caller skip moving it in Recents.
 			int entryId = getIntent().getIntExtra("com.mibetia.dict.WORD_IDX", -1);
 			int entryLang = getIntent().getIntExtra("com.mibetia.dict.WORD_LANG", -1);
-			noUpdate = getIntent().getBooleanExtra("com.mibetia.dict.NO_RECENTS_UPDATE", false);;
+			noUpdate = getIntent().getBooleanExtra("com.mibetia.dict.NO_RECENTS_UPDATE", false);
 			initial = Dictionary.getItem(entryId, entryLang);
 		}
 		
@@ -326,7 +325,7 @@ public class DetailActivity extends AdHandlerActivity implements PageProvider {
 		if (AppSettings.isBb()) {
     		findButton(detail, R.detail_view.tapButton).setVisibility(View.INVISIBLE);
     		findButton(detail, R.detail_view.speakerButton).setVisibility(View.INVISIBLE);
-    		((ImageView)findViewInRow(detail, R.detail_view.vertDivider)).setVisibility(View.INVISIBLE);    		
+    		findViewInRow(detail, R.detail_view.vertDivider).setVisibility(View.INVISIBLE);    		
 		} else {
 			findButton(detail, R.detail_view.tapButton).setSelected(!speechEnabled);
 			findButton(detail, R.detail_view.speakerButton).setSelected(speechEnabled);

@@ -53,7 +53,7 @@ public class Info extends Activity {
 		/*
 		 * Set what happens when the webpage button is clicked.
 		 */
-		((Button)findViewById(R.info.btnWebpageButton)).setOnClickListener( new WebpageListener( this ) );
+		findViewById(R.info.btnWebpageButton).setOnClickListener( new WebpageListener( this ) );
 
 		/*
 		 * Set what happens when follow button is clicked

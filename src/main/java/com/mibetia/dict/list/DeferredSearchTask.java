@@ -11,7 +11,7 @@ final class DeferredSearchTask implements Runnable {
 	private final SmartSearchSource host;
 	String query;
 
-	DeferredSearchTask(SmartSearchSource host, byte unused){ this.host = host; }
+	DeferredSearchTask(SmartSearchSource host){ this.host = host; }
 
 	@Override
 	public void run(){

@@ -11,7 +11,7 @@ final class SearchTask implements Runnable {
 	private final SmartSearchSource host;
 	String query;
 
-	SearchTask(SmartSearchSource host, byte unused){ this.host = host; }
+	SearchTask(SmartSearchSource host){ this.host = host; }
 
 	@Override
 	public void run(){

@@ -25,8 +25,8 @@ public final class SmartSearchSource extends KeyedSource implements Observer {
 
 	final Handler          handler       = new SearchResultHandler(this);
 	final Handler          secondHandler = new DeferredSearchHandler(this);
-	private final DeferredSearchTask secondaryTask = new DeferredSearchTask(this, (byte) 0);
-	private final SearchTask primaryTask   = new SearchTask(this, (byte) 0);
+	private final DeferredSearchTask secondaryTask = new DeferredSearchTask(this);
+	private final SearchTask primaryTask   = new SearchTask(this);
 
 	public SmartSearchSource(Integer key){
 		super(key);

@@ -6,7 +6,7 @@ import com.mibetia.dict.gtrans.TranslationService;
  * TranslateSource's worker: translates the query from each language into the other.
  */
 final class TranslateQueryWorker extends QueryWorker {
-	TranslateQueryWorker(TranslateSource host, byte unused){ super(host); }
+	TranslateQueryWorker(TranslateSource host){ super(host); }
 
 	@Override
 	void ask(String text, int lang){

@@ -14,7 +14,7 @@ public class TranslateSource extends BaseSource implements TranslationCallback {
 
 	public TranslateSource(TranslationService service){
 		super(service);
-		worker = new TranslateQueryWorker(this, (byte) 0);
+		worker = new TranslateQueryWorker(this);
 	}
 
 	@Override

@@ -212,12 +212,11 @@ public class WikiSearchTask extends AsyncTask {
                 if (firstRevision != null) {
                   String allContent = firstRevision.optString("*");
 
-                  String content;
                   if (allContent == null) {
                     allContent = "";
                   }
 
-                  allContent = new String(allContent).replace("#REDIRECT", "See").replace("#\ufffdTIR\ufffdNY\ufffdT\ufffdS", "See")
+                  allContent = allContent.replace("#REDIRECT", "See").replace("#\ufffdTIR\ufffdNY\ufffdT\ufffdS", "See")
                     .replace("'''", "").replace("''", "").replace("===", "").replace("==", "").replace("\n", "").replace("\r", "");
 
                   // Order matters: file and image links go whole before "[[" up to "|" strips only
@@ -243,9 +242,7 @@ public class WikiSearchTask extends AsyncTask {
 
                   allContent = allContent.replace("[[", "").replace("]]", "").replace("()", "");
 
-                  content = allContent.trim();
-
-                  article.setContent(content);
+                  article.setContent(allContent.trim());
                 }
               }
             }

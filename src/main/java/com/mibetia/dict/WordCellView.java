@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -167,9 +166,7 @@ public class WordCellView extends View {
 			}
 			// The prefix is drawn in front of the word, so the word shifts right and its allowed
 			// width shrinks by the prefix width.
-			if (!TextUtils.isEmpty(prefix)) {
-				maxWidth -= italicPaint.measureText(prefix);
-			}
+			maxWidth -= prefixWidth;
 			text = this.word.getTitle();
 			if (primaryPaint.measureText(text) > maxWidth) {
 				text = ellipsize(text, maxWidth, primaryPaint);
